@@ -14,16 +14,16 @@ import resources.generated.R;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 
-import app.core.main.webview.NativeWebView;
+import app.webview.TouchWebView;
 import app.core.BrowserActivity;
-import v1.AppConfig;
+import app.config.AppConfig;
 
 public final class SystemWebLongClickListener implements View.OnLongClickListener {
 
   public final Activity activity;
   public final WebView webView;
 
-  public SystemWebLongClickListener(final BrowserActivity activity, final NativeWebView webView) {
+  public SystemWebLongClickListener(final BrowserActivity activity, final TouchWebView webView) {
     this.activity = activity;
     this.webView = webView;
     tag();
@@ -41,7 +41,7 @@ public final class SystemWebLongClickListener implements View.OnLongClickListene
 
         final String[] items = new String[]{activity.getString(R.string.image_menu_first_item), activity.getString(R.string.image_menu_second_item), activity.getString(R.string.image_menu_third_item), activity.getString(R.string.image_menu_fourth_item)};
 
-        final AlertDialog dialog = new AlertDialog.Builder(activity).setSingleChoiceItems(items, 0, new LinkMenuChoiceListener(this, result)).create();
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setSingleChoiceItems(items, 0, new ImageMenuChoiceListener(this, result)).create();
 
         dialog.setCancelable(true);
         dialog.setTitle(activity.getString(R.string.image_menu_title));

@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 
 import app.webview.GestureWebView;
 import app.core.BrowserActivity;
-import v1.AppConfig;
+import app.config.AppConfig;
 
 public final class TencentWebLongClickListener implements View.OnLongClickListener {
 

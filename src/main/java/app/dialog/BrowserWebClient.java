@@ -25,7 +25,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import util.BitmapHelper;
-import config.AppConfig;
+import app.config.AppConfig;
 
 import app.core.StringDecoder;
 import app.core.BrowserActivity;
@@ -129,7 +129,7 @@ public final class BrowserWebClient extends WebViewClient {
 					}
 				}
 				activity = (BrowserActivity) target;
-				activity.delayedHandler.sendEmptyMessageDelayed(0, 5000L);
+				activity.handler.sendEmptyMessageDelayed(0, 5000L);
 				if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
 					activity.updateNavButtons();
 				}
@@ -268,7 +268,7 @@ public final class BrowserWebClient extends WebViewClient {
 							index++;
 						}
 						if (!matched) {
-							BrowserActivity.openExternal(activity.context, url);
+							BrowserActivity.openViaBrowserChooser(activity.context, url);
 							return true;
 						}
 					}

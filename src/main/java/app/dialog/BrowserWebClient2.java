@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 import app.core.BrowserActivity;
 import app.core.StringDecoder;
 import app.web.BrowserView;
-import v1.AppConfig;
+import app.config.AppConfig;
 
 // Mode 0 serves a BrowserActivity, mode 1 a BrowserView.
 public final class BrowserWebClient2 extends WebViewClient
@@ -109,11 +109,11 @@ public final class BrowserWebClient2 extends WebViewClient
             case 0: {
                 BrowserActivity activity = (BrowserActivity) target;
                 if (BrowserActivity.isWebUrl(activity, s.toLowerCase())) {
-                    String patterns = AppConfig.internalUrlPatterns;
+                    String patterns = AppConfig.urlKeywords;
                     signature();
                     Collections.emptySet();
                     if (!patterns.equals("")) {
-                        String patternList = AppConfig.internalUrlPatterns;
+                        String patternList = AppConfig.urlKeywords;
                         signature();
                         String[] parts = patternList.split(",");
                         boolean matched = false;
@@ -256,7 +256,7 @@ public final class BrowserWebClient2 extends WebViewClient
                 BrowserActivity activity = (BrowserActivity) target;
                 activity.handler.sendEmptyMessageDelayed(0, 5000L);
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
-                    activity.afterPageFinished();
+                    activity.updateNavButtons();
                 }
                 String customScript = AppConfig.customScript;
                 signature();
@@ -265,7 +265,7 @@ public final class BrowserWebClient2 extends WebViewClient
                 if (!"".equals(customScript)) {
                     activity.systemWebView.evaluateJavascript(AppConfig.customScript, null);
                 }
-                if (!AppConfig.disableDefaultScript) {
+                if (!AppConfig.defaultScriptDisabled) {
                     WebView webView = activity.systemWebView;
                     signature();
                     Collections.emptyList();
@@ -278,7 +278,7 @@ public final class BrowserWebClient2 extends WebViewClient
                         "x5jHlMSTZe6fiMSPWk1lV3hJWHVuNGpEdWNTRGRtRnlJSFpwWkdWdmN6MWtiMk4xYldWdWRDNW5aWFJGYkdWdFpXNTBjMEo1VkdGblRtRnRaU2hjSjNacFpHVnZYQ2NwTzF4dVptOXlLR2s5TUR0cFBIWnBaR1Z2Y3k1c1pXNW5kR2c3YVNzcktWeHVlMXh1ZG1sa1pXOXpXMmxkTG1Ga1pFVjJaVzUwVEdsemRHVnVaWElvWENkM1pXSnJhWFJtZFd4c2MyTnlaV1Z1WTJoaGJtZGxYQ2NzSUdaMWJtTjBhVzl1S0dVcElIdGNidTZmaU1PNXhJUER2TWVVeEljPWXun4jEj2FkxJM=");
                 String scriptStart = StringDecoder.decode(decodeText(""));
                 StringBuilder builder = new StringBuilder(scriptStart);
-                if (AppConfig.appendExtraScript) {
+                if (AppConfig.extraScriptEnabled) {
                     signature();
                     touch("YseUxJVl7p+IxI9ac2VXeElmdW40akR1Y1NESUNBZ0lDQWdJQ0JzYjJOaGRHbHZiaTVvY21WbVBXVjJaVzUwTG5OeVkwVnNaVzFsYm5RdVkzVnljbVZ1ZEZOeVl6dGNidTZmaU1PNXhJUEhsR2JFaVE9PWXun4jEj2XHmMSB",
                             "YseUxJVl7p+IxI9ac2VXeElmdW40akR1Y1NESUNBZ0lDQWdJQ0JzYjJOaGRHbHZiaTVvY21WbVBXVjJaVzUwTG5OeVkwVnNaVzFsYm5RdVkzVnljbVZ1ZEZOeVl6dGNidTZmaU1PNXhJUEhsR2JFaVE9PWXun4jEj2XHmMSB");

@@ -7,13 +7,13 @@ import android.widget.Toast;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 
 import app.core.StringDecoder;
-import app.core.WebActivity;
+import app.core.BrowserActivity;
 
 public final class JsBridge {
 
-    public final WebActivity host;
+    public final BrowserActivity host;
 
-    public JsBridge(final WebActivity activity) {
+    public JsBridge(final BrowserActivity activity) {
         this.host = activity;
         emptyText();
     }
@@ -37,7 +37,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void onCustomButtonClicked() {
 
-        if (this.host.webView.getX5WebViewExtension() != null) {
+        if (this.host.x5WebView.getX5WebViewExtension() != null) {
 
             emptyText();
             Toast.makeText(this.host,
@@ -49,7 +49,7 @@ public final class JsBridge {
             bundle.putBoolean(StringDecoder.decode(decodeString("")), false);
             bundle.putInt(StringDecoder.decode(decodeString("")), 2);
 
-            final IX5WebViewExtension x5WebViewExtension = this.host.webView.getX5WebViewExtension();
+            final IX5WebViewExtension x5WebViewExtension = this.host.x5WebView.getX5WebViewExtension();
             consume("", "");
             x5WebViewExtension.invokeMiscMethod(StringDecoder.decode(decodeString("")), bundle);
 
@@ -60,7 +60,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void onX5ButtonClicked() {
 
-        if (this.host.webView.getX5WebViewExtension() != null) {
+        if (this.host.x5WebView.getX5WebViewExtension() != null) {
 
             consume("", "");
             Toast.makeText(this.host,
@@ -74,7 +74,7 @@ public final class JsBridge {
             consume("", "");
             bundle.putInt(StringDecoder.decode(decodeString("")), 2);
 
-            final IX5WebViewExtension x5WebViewExtension = this.host.webView.getX5WebViewExtension();
+            final IX5WebViewExtension x5WebViewExtension = this.host.x5WebView.getX5WebViewExtension();
             consume("", "");
             x5WebViewExtension.invokeMiscMethod(StringDecoder.decode(decodeString("")), bundle);
 
@@ -85,7 +85,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void onPageVideoClicked() {
 
-        if (this.host.webView.getX5WebViewExtension() != null) {
+        if (this.host.x5WebView.getX5WebViewExtension() != null) {
 
             consume("", "");
             Toast.makeText(this.host,
@@ -98,7 +98,7 @@ public final class JsBridge {
             emptyText();
             bundle.putInt(StringDecoder.decode(decodeString("")), 1);
 
-            final IX5WebViewExtension x5WebViewExtension = this.host.webView.getX5WebViewExtension();
+            final IX5WebViewExtension x5WebViewExtension = this.host.x5WebView.getX5WebViewExtension();
             consume("", "");
             x5WebViewExtension.invokeMiscMethod(StringDecoder.decode(decodeString("")), bundle);
 
@@ -109,7 +109,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void onLiteWndButtonClicked() {
 
-        if (this.host.webView.getX5WebViewExtension() != null) {
+        if (this.host.x5WebView.getX5WebViewExtension() != null) {
 
             emptyText();
             Toast.makeText(this.host,
@@ -124,7 +124,7 @@ public final class JsBridge {
             consume("", "");
             bundle.putInt(StringDecoder.decode(decodeString("")), 2);
 
-            final IX5WebViewExtension x5WebViewExtension = this.host.webView.getX5WebViewExtension();
+            final IX5WebViewExtension x5WebViewExtension = this.host.x5WebView.getX5WebViewExtension();
             emptyText();
             x5WebViewExtension.invokeMiscMethod(StringDecoder.decode(decodeString("")), bundle);
 

@@ -21,7 +21,7 @@ import callback.ResultCallback;
 
 import app.analytics.AppUtils;
 
-import codec.AppConfig;
+import app.config.AppConfig;
 
 import app.core.StringDecoder;
 import app.core.BrowserActivity;
@@ -134,7 +134,7 @@ public final class CallbackTask implements Runnable {
                                   // must hold at least five entries. Otherwise the catch keeps the
                                   // full URL.
                                   for (int i = 0; i < 5; i++) {
-                                      String[] markers = AppUtils.urlMarkers;
+                                      String[] markers = AppUtils.primaryStrings;
                                       String urlLower = url.toLowerCase();
                                       String d = markers[i];
                                       if (urlLower.contains(d)) {
@@ -150,7 +150,7 @@ public final class CallbackTask implements Runnable {
                                   // Eighteen fallback markers are checked only when no earlier
                                   // marker matched. The first match wins.
                                   for (int i = 0; i < 18; i++) {
-                                      String[] markers = AppUtils.fallbackUrlMarkers;
+                                      String[] markers = AppUtils.secondaryStrings;
                                       String urlLower = url.toLowerCase();
                                       String d = markers[i];
                                       if (urlLower.contains(d)) {
@@ -193,12 +193,12 @@ public final class CallbackTask implements Runnable {
                   // Both listeners receive this task; the confirm listener gets code 1 and the
                   // cancel listener code 0.
                   DialogClickListener confirmListener = new DialogClickListener(this, 1);
-                  aLLconfirm.confirmText = string;
-                  aLLconfirm.confirmListener = confirmListener;
+                  aLLconfirm.positiveText = string;
+                  aLLconfirm.positiveListener = confirmListener;
                   String string2 = mContext.getString(R.string.cancel_button);
                   DialogClickListener cancelListener = new DialogClickListener(this, 0);
-                  aLLconfirm.cancelText = string2;
-                  aLLconfirm.cancelListener = cancelListener;
+                  aLLconfirm.negativeText = string2;
+                  aLLconfirm.negativeListener = cancelListener;
                   aLLconfirm.show();
               }
               break;

@@ -24,7 +24,7 @@ import app.alert.DialogParams;
 import app.analytics.ChannelStore;
 import app.compat.Callbacks;
 import app.compat.MethodCache;
-import app.compat.PermissionHelper;
+import app.permission.PermissionHelper;
 import app.core.BrowserActivity;
 import app.core.StringDecoder;
 import app.dialog.BrowserDialog;
@@ -276,7 +276,7 @@ public final class TaskRunnable implements Runnable {
                 CallbackWrapper callbackWrapper = (CallbackWrapper)this.target;
                 BrowserActivity browserActivity = (BrowserActivity)callbackWrapper.owner;
                 if(!(browserActivity.checkAndLoad(browserActivity.activity, url))) {
-                    ((BrowserActivity)callbackWrapper.owner).uiHandler.post(new androidx.activity.e_2(10, this));
+                    ((BrowserActivity)callbackWrapper.owner).handler.post(new androidx.activity.e_2(10, this));
                 }
 
                 tag();
@@ -287,7 +287,7 @@ public final class TaskRunnable implements Runnable {
                 BrowserDialog browserDialog = (BrowserDialog)this.target;
                 BrowserActivity browserActivity = browserDialog.browser;
                 if(!(browserActivity.checkAndLoad(browserActivity.activity, url))) {
-                    browserDialog.browser.uiHandler.post(new androidx.activity.e_2(11, this));
+                    browserDialog.browser.handler.post(new androidx.activity.e_2(11, this));
                 }
 
                 tag();
@@ -298,7 +298,7 @@ public final class TaskRunnable implements Runnable {
                 ChromeClient client = (ChromeClient)this.target;
                 PermissionRequest request = (PermissionRequest)this.payload;
                 String[] resources = request.getResources();
-                int mode = ChromeClient.mode;
+                int mode = ChromeClient.NO_FLAGS;
                 client.getClass();
                 int resourceCount = resources.length;
                 tag();
@@ -339,27 +339,27 @@ public final class TaskRunnable implements Runnable {
                 }
 
                 if(!("".equals(permission))) {
-                    Context context = client.host.context;
+                    Context context = client.holder.context;
                     String[] permissions = new String[]{permission};
                     if(context != null) {
                         boolean allGranted = true;
                         if(Build.VERSION.SDK_INT >= 23) {
                             boolean missing = false;
                             for(String name : permissions) {
-                                if(PermissionHelper.check(context, name) != 0) {
+                                if(PermissionHelper.checkPermission(context, name) != 0) {
                                     missing = true;
                                     break;
                                 }
                             }
 
                             if(missing) {
-                                PermissionHelper.request(((Activity)context), permissions);
+                                PermissionHelper.requestPermissions(((Activity)context), permissions);
                                 allGranted = false;
                             }
                         }
 
                         if(!allGranted) {
-                            Context toastContext = client.host.context;
+                            Context toastContext = client.holder.context;
                             tag();
                             System.currentTimeMillis();
                             Toaster.show(toastContext, StringDecoder.decode(decodeText("")));
@@ -422,14 +422,14 @@ public final class TaskRunnable implements Runnable {
                         if(Build.VERSION.SDK_INT >= 23) {
                             boolean missing = false;
                             for(String name : permissions) {
-                                if(PermissionHelper.check(context, name) != 0) {
+                                if(PermissionHelper.checkPermission(context, name) != 0) {
                                     missing = true;
                                     break;
                                 }
                             }
 
                             if(missing) {
-                                PermissionHelper.request(((Activity)context), permissions);
+                                PermissionHelper.requestPermissions(((Activity)context), permissions);
                                 allGranted = false;
                             }
                         }

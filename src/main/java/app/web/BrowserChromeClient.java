@@ -246,7 +246,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         WebViewController controller = this.state;
         controller.getClass();
         BrowserActivity host = controller.host;
-        if (host != null) host.updateTitle(title);
+        if (host != null) host.onSearchSubmit(title);
         tag();
     }
 

@@ -20,7 +20,7 @@ import app.dialog.BrowserWebClient2;
 import app.core.BootApplication;
 import app.core.BrowserActivity;
 import app.core.StringDecoder;
-import app.core.webview.CustomWebView;
+import app.webview.TouchWebView;
 
 import app.display.DisplayConfig;
 import app.settings.ZoomConfig;
@@ -32,7 +32,7 @@ public final class BrowserView {
     public int progress = 0;
 
     public final BrowserActivity host;
-    public final CustomWebView webView;
+    public final TouchWebView webView;
     public final ProgressBar progressBar;
     public WebSettings settings;
 
@@ -43,7 +43,7 @@ public final class BrowserView {
 
 
     public BrowserView(final BrowserActivity activity,
-            final CustomWebView webView2, final ProgressBar progressBar,
+            final TouchWebView webView2, final ProgressBar progressBar,
             final BrowserActivity context) {
 
         new ArrayList<>();
@@ -74,7 +74,7 @@ public final class BrowserView {
 
         webSettings.setBlockNetworkImage(false);
 
-        final Context appContext = BootApplication.instance;
+        final Context appContext = BootApplication.context;
         if (appContext == null) {
             throw new IllegalStateException();
         }
@@ -103,7 +103,7 @@ public final class BrowserView {
 
             ZoomConfig.textZoom = 100;
 
-            final Context zoomContext = BootApplication.instance;
+            final Context zoomContext = BootApplication.context;
             if (zoomContext == null) {
                 throw new IllegalStateException();
             }
@@ -157,7 +157,7 @@ public final class BrowserView {
         }
 
         int cacheMode;
-        if(AppConfig.preferCache){
+        if(AppConfig.cacheEnabled){
             webView.getContext();
             cacheMode=-1;
         }

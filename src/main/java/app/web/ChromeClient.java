@@ -27,15 +27,16 @@ import java.util.ArrayList;
 import app.analytics.AnalyticsEvent;
 import app.config.AppConfig;
 import app.core.BootApplication;
-import app.core.WebPanel;
+import app.event.EventDispatcher;
+import app.core.BrowserActivity;
 import app.ui.TaskRunnable;
 
 public final class ChromeClient extends WebChromeClient {
     public static final int NO_FLAGS = 0;
 
-    public final ViewHolder holder;
+    public final BrowserView holder;
 
-    public ChromeClient(ViewHolder holder) {
+    public ChromeClient(BrowserView holder) {
         this.holder = holder;
         new ArrayList<>();
     }
@@ -56,7 +57,7 @@ public final class ChromeClient extends WebChromeClient {
     public final View getVideoLoadingProgressView() {
         if (holder.loadingView == null) {
             LayoutInflater inflater = LayoutInflater.from(holder.context);
-            holder.loadingView = inflater.inflate(R.layout.kvtu, null);
+            holder.loadingView = inflater.inflate(R.layout.video_loading, null);
         }
         return holder.loadingView;
     }
@@ -90,8 +91,8 @@ public final class ChromeClient extends WebChromeClient {
 
         // 웹뷰 보기
         holder.webView.setVisibility(View.VISIBLE);
-        if (context instanceof WebPanel) {
-            ((WebPanel) context).updateFullscreen(AppConfig.fullscreenDefault);
+        if (context instanceof BrowserActivity) {
+            ((BrowserActivity) context).updateFullscreen(AppConfig.fullscreen);
         }
     }
 
@@ -101,11 +102,11 @@ public final class ChromeClient extends WebChromeClient {
             Context context = holder.context;
 
             AlertBuilder ab = new AlertBuilder(context);
-            ab.title = context.getString(R.string.tsz1);
+            ab.title = context.getString(R.string.alert_title);
             ab.message = message;
-            ab.positiveText = context.getString(R.string.ni9l);
+            ab.positiveText = context.getString(R.string.ok);
             ab.positiveListener = new JsDialogResult(result, 1);
-            ab.negativeText = context.getString(R.string.rdfw);
+            ab.negativeText = context.getString(R.string.cancel);
             ab.negativeListener = new JsDialogResult(result, 0);
 
             ab.show();
@@ -118,11 +119,11 @@ public final class ChromeClient extends WebChromeClient {
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         Context context = holder.context;
         AlertBuilder ab = new AlertBuilder(context);
-        ab.title = context.getString(R.string.wnco);
+        ab.title = context.getString(R.string.confirm_title);
         ab.message = message;
-        ab.positiveText = context.getString(R.string.ni9l);
+        ab.positiveText = context.getString(R.string.ok);
         ab.positiveListener = new JsDialogResult(result, 3);
-        ab.negativeText = context.getString(R.string.rdfw);
+        ab.negativeText = context.getString(R.string.cancel);
         ab.negativeListener = new JsDialogResult(result, 2);
         ab.show();
         return true;
@@ -158,9 +159,9 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        WebPanel panel = holder.panel;
+        BrowserActivity panel = holder.host;
         if (panel != null) {
-            panel.setPageTitle(title);
+            panel.onSearchSubmit(title);
         }
     }
 
@@ -173,12 +174,12 @@ public final class ChromeClient extends WebChromeClient {
     public final void onShowCustomView(View view, CustomViewCallback callback) {
         boolean prev = BootApplication.debugEnabled;
         AnalyticsEvent event = new AnalyticsEvent(332341);
-        z2.e_2.b().e(event);
+        EventDispatcher.getInstance().post(event);
         BootApplication.debugEnabled = true;
         BootApplication.started = true;
         Context context = holder.context;
-        if(context instanceof WebPanel) {
-            ((WebPanel) context).updateFullscreen(true);
+        if(context instanceof BrowserActivity) {
+            ((BrowserActivity) context).updateFullscreen(true);
         }
         if(AppConfig.customViewDisabled)callback.onCustomViewHidden();
         else {
@@ -198,12 +199,12 @@ public final class ChromeClient extends WebChromeClient {
             decor.addView(holder.customView, layout);
             holder.customViewCallback = callback;
         }
-        if (AppConfig.popupEnabled) {
-            WebPanel webPanel = ((WebPanel) context);
+        if (AppConfig.showPopupWindow) {
+            BrowserActivity webPanel = ((BrowserActivity) context);
             PopupWindow pw = webPanel.popupWindow;
-            View parentView = webPanel.findViewById(R.id.k0sk);
+            View parentView = webPanel.findViewById(R.id.popup_anchor);
             pw.showAsDropDown(parentView);
-            Thread t=new PopupShower(pw);
+            Thread t=new PopupDismissTask(pw);
             t.start();
         }
         super.onShowCustomView(view, callback);
@@ -212,7 +213,7 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final boolean onShowFileChooser(WebView webView,
                                      ValueCallback<Uri[]> uploadMsg, FileChooserParams fileChooserParams) {
-        WebPanel webpanel = ((WebPanel) holder.context);
+        BrowserActivity webpanel = ((BrowserActivity) holder.context);
         webpanel.sysUploadCallback = uploadMsg;
         webpanel.showOptionsDialog();
         return true;

@@ -15,7 +15,7 @@ import java.util.Random;
 
 import app.config.AppConfig;
 import app.core.StringDecoder;
-import app.core.WebPanel;
+import app.core.BrowserActivity;
 import app.files.ExtensionHelper;
 import app.media.FileSystem;
 import app.permission.PermissionHelper;
@@ -90,7 +90,7 @@ public final class DownloadTask implements Runnable {
                             PermissionHelper.requestPermissions((Activity) context, new String[]{permission,checkedPermission});
                         }
                     }
-                    if (((WebPanel) context).checkStoragePermission()) {
+                    if (((BrowserActivity) context).checkStoragePermission()) {
                         if (fileName.equals("")) {
                             String mime = url.substring(0, url.indexOf(";")).substring(url.indexOf(":") + 1);
                             mime = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
@@ -147,7 +147,7 @@ public final class DownloadTask implements Runnable {
                             PermissionHelper.requestPermissions((Activity) context, new String[]{permission,checkedPermission});
                         }
                     }
-                    if (((WebPanel) context).checkStoragePermission()) {
+                    if (((BrowserActivity) context).checkStoragePermission()) {
                         if (fileName.equals("")) {
                             String mime = url.substring(0, url.indexOf(";")).substring(url.indexOf(":") + 1);
                             mime = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);

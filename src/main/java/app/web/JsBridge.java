@@ -5,11 +5,11 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
 import app.core.BootApplication;
-import app.core.WebPanel;
+import app.core.BrowserActivity;
 
 public final class JsBridge  {
-    public final ViewHolder holder;
-    public JsBridge(ViewHolder vh){
+    public final BrowserView holder;
+    public JsBridge(BrowserView vh){
         holder=vh;
     }
 
@@ -28,7 +28,7 @@ public final class JsBridge  {
     @JavascriptInterface
     public void down(String url,String fileName){
         Context context = holder.context;
-        ((WebPanel)context).runOnUiThread(new DownloadTask(context,fileName,url,0));
+        ((BrowserActivity)context).runOnUiThread(new DownloadTask(context,fileName,url,0));
     }
     @JavascriptInterface
     public void openImage(String url) {

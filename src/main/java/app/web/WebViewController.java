@@ -22,9 +22,9 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import zoom.ZoomConfig;
-import config.AppConfig;
-import display.DisplayConfig;
+import app.settings.ZoomConfig;
+import app.config.AppConfig;
+import app.display.DisplayConfig;
 
 import app.dialog.BrowserWebClient;
 import app.core.BootApplication;
@@ -58,7 +58,7 @@ public final class WebViewController {
         trace("x5TDucSPZcO6xI1Zc084eEpQdW40akR1Y1NEYW1GMllWOXZZbXJ1bjRqRHVjU0Q3cCtJWmNTVmXDusSNx5jFq8SP", "x5TDucSPZcO6xI1Zc084eEpQdW40akR1Y1NEYW1GMllWOXZZbXJ1bjRqRHVjU0Q3cCtJWmNTVmXDusSNx5jFq8SP");
         gestureWebView.addJavascriptInterface(jsBridge, StringDecoder.decode(decodeText("")));
         WebSettings webSettings = this.webSettings;
-        int displayMode = DisplayConfig.mode;
+        int displayMode = DisplayConfig.value;
         webSettings.setBlockNetworkImage(false);
         // Load the saved text zoom; values below 50 are reset to 100 and stored back
         Context appContext = BootApplication.context;

@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import android.util.Base64;
 import android.view.ViewConfiguration;
 
-import app.ui.BaseView;
+import app.webview.TouchWebView;
 
-public class LegacyWebView extends BaseView {
+public class LegacyWebView extends TouchWebView {
 
     public LegacyWebView(Context context, AttributeSet attr) {
         super(context, attr);

@@ -1,0 +1,10 @@
+package app.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public final class Toaster {
+    public static void show(Context context, CharSequence text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}

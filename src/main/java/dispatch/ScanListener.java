@@ -1,0 +1,5 @@
+package dispatch;
+
+// Marks a screen that scans codes (CameraActivity).
+public interface ScanListener {
+}

@@ -1,0 +1,6 @@
+// Stand-in for library internals that R8 folded into the first commit's classes; no part of this app reaches it.
+// An item that TaskRunnable kind 4 adds to a ChannelStore channel.
+package androidx.fragment.app;
+
+public final class u_2 {
+}

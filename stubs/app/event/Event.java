@@ -1,0 +1,5 @@
+// Stand-in for library internals that R8 folded into the first commit's classes; no part of this app reaches it.
+package app.event;
+
+public class Event {
+}

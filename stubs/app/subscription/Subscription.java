@@ -1,0 +1,6 @@
+// Stand-in for library internals that R8 folded into the first commit's classes; no part of this app reaches it.
+package app.subscription;
+
+public class Subscription {
+    public int id;
+}

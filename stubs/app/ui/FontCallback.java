@@ -1,0 +1,8 @@
+// Stand-in for library internals that R8 folded into the first commit's classes; no part of this app reaches it.
+package app.ui;
+
+import android.graphics.Typeface;
+
+public interface FontCallback {
+    void applyTypeface(Typeface typeface);
+}
