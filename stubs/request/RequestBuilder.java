@@ -36,7 +36,6 @@ public final class RequestBuilder implements Runnable {
     public Listener listener;
     public boolean started;
     public volatile boolean stopped;
-    private volatile HttpURLConnection connection;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public RequestBuilder(String url) {
@@ -56,12 +55,9 @@ public final class RequestBuilder implements Runnable {
         new Thread(this).start();
     }
 
+    // The download thread quits at its next read; nothing is reported from here on.
     public void stop() {
         stopped = true;
-        HttpURLConnection conn = connection;
-        if (conn != null) {
-            conn.disconnect();
-        }
     }
 
     @Override
@@ -69,7 +65,6 @@ public final class RequestBuilder implements Runnable {
         File file = new File(target);
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            connection = conn;
             conn.setConnectTimeout(core.options.timeout * 1000);
             conn.setReadTimeout(core.options.timeout * 1000);
             conn.setUseCaches(cache != null);

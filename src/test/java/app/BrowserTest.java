@@ -325,7 +325,7 @@ public class BrowserTest {
         AppConfig.showPopupWindow = true;
         for (boolean x5 : new boolean[]{true, false}) {
             BrowserActivity a = start(x5, "https://example.com/");
-            EventDispatcher.getInstance().posted.clear();
+            EventDispatcher.getInstance().last = null;
             View video = new FrameLayout(a);
             List<String> hidden = new ArrayList<>();
             ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
@@ -336,7 +336,7 @@ public class BrowserTest {
             }
             assertEquals(decor, video.getParent());
             assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-            assertEquals(332341, ((AnalyticsEvent) EventDispatcher.getInstance().posted.get(0)).code);
+            assertEquals(332341, ((AnalyticsEvent) EventDispatcher.getInstance().last).code);
             assertTrue(a.popupWindow.isShowing());
             Thread.sleep(3500);
             idle(0);

@@ -2,7 +2,6 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -78,18 +77,17 @@ public class DownloadsTest {
                 out.write(BODY);
             }
         });
-        // Sends half, then holds the rest until the test ends.
+        // Sends half, then the rest once the test releases it.
         server.createContext("/files/slow.bin", ex -> {
             ex.sendResponseHeaders(200, BODY.length);
-            OutputStream out = ex.getResponseBody();
-            out.write(BODY, 0, BODY.length / 2);
-            out.flush();
-            try {
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(BODY, 0, BODY.length / 2);
+                out.flush();
                 release.await();
+                out.write(BODY, BODY.length / 2, BODY.length / 2);
             } catch (InterruptedException e) {
-                return;
+                ex.close();
             }
-            ex.close();
         });
         server.createContext("/files/missing.bin", ex -> {
             ex.sendResponseHeaders(404, -1);
@@ -127,6 +125,18 @@ public class DownloadsTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    // Dialog buttons answer through the main looper.
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // WebView.performLongClick goes to the engine, which Robolectric leaves out; a device's engine
+    // hands the press back to the view's long-click listener, which this calls.
+    static boolean longPress(View view) {
+        return shadowOf(view).getOnLongClickListener().onLongClick(view);
+    }
+
     static String message(AlertDialog dialog) {
         return shadowOf(dialog).getMessage().toString();
     }
@@ -140,7 +150,7 @@ public class DownloadsTest {
     AlertDialog downloadThroughPanel(BrowserActivity activity, String url) throws InterruptedException {
         new CallbackTask(activity, activity, url, 3).run();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(confirm, DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, activity.toolbarView.getVisibility());
         assertFalse(activity.firstButton.isEnabled());
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
@@ -180,7 +190,7 @@ public class DownloadsTest {
         Intent broadcast = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Uri.parse(file.getAbsolutePath()), broadcast.getData());
 
-        saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(saved, DialogInterface.BUTTON_POSITIVE);
         assertFalse(saved.isShowing());
     }
 
@@ -189,7 +199,7 @@ public class DownloadsTest {
         grantStorage();
         BrowserActivity activity = start(false);
         new CallbackTask(activity, activity, base + "slow.bin", 3).run();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         waitFor(() -> "50%".equals(activity.firstButton.getText().toString()));
 
@@ -213,7 +223,7 @@ public class DownloadsTest {
         grantStorage();
         BrowserActivity activity = start(true);
         new CallbackTask(activity, activity, base + "missing.bin", 3).run();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("404"));
     }
@@ -293,7 +303,7 @@ public class DownloadsTest {
         assertEquals("Download nopath?", confirmFor(activity, "nopath"));
         // Cancel closes the confirm without showing the panel.
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(confirm, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(confirm.isShowing());
         assertEquals(View.GONE, activity.toolbarView.getVisibility());
     }
@@ -308,13 +318,13 @@ public class DownloadsTest {
             WebView view = webView(activity);
             shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
             ShadowAlertDialog.reset();
-            assertFalse(view.performLongClick());
+            assertFalse(longPress(view));
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
             shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
             int[] choices = {2, 1, 3, 0};
             for (int choice : choices) {
-                assertTrue(view.performLongClick());
+                assertTrue(longPress(view));
                 AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
                 ListView items = menu.getListView();
                 assertEquals(4, items.getCount());

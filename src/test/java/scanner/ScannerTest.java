@@ -209,7 +209,7 @@ public class ScannerTest {
         flushDispatcher();
         assertNull(activity.imagePath);
         assertFalse(activity.progressDialog.isShowing());
-        assertEquals(activity.viewfinder.hintText, ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(org.scanner.R.string.scan_no_code), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         // With a path to a picture of a code, the same run ends like a camera scan.

@@ -69,7 +69,7 @@ public final class e_2 implements Runnable {
                 if (text != null) {
                     DecodeHandler.returnResult(activity, text);
                 } else {
-                    Toast.makeText(activity, activity.viewfinder.hintText, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, org.scanner.R.string.scan_no_code, Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -1,19 +1,16 @@
 package app.event;
 
-import java.util.ArrayList;
-import java.util.List;
-
-// The app's event channel. Nothing subscribes, so posted events are only kept, in order.
+// The app's event channel. Nothing subscribes, so it only keeps the last event posted.
 public final class EventDispatcher {
     public static final EventDispatcher instance = new EventDispatcher();
 
-    public final List<Object> posted = new ArrayList<>();
+    public Object last;
 
     public static EventDispatcher getInstance() {
         return instance;
     }
 
     public final void post(Object event) {
-        posted.add(event);
+        last = event;
     }
 }
