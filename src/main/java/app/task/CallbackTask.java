@@ -130,7 +130,7 @@ public final class CallbackTask implements Runnable {
                                   bl1 = true;
                               }
                               if (!bl1) {
-                                  // Exactly the first five urlMarkers are checked, so that array
+                                  // Exactly the first five primaryStrings are checked, so that array
                                   // must hold at least five entries. Otherwise the catch keeps the
                                   // full URL.
                                   for (int i = 0; i < 5; i++) {
