@@ -96,6 +96,7 @@ public class BrowserTest {
         assertEquals(AppConfig.homeUrl, loaded(a));
         assertEquals(0, ((BrowserWebClient) a.x5WebView.getWebViewClient()).type);
         assertEquals(View.GONE, a.systemWebView.getVisibility());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.x5WebView.getSettings().getMixedContentMode());
 
         a = start(true, "https://example.com/x5");
         assertEquals("https://example.com/x5", loaded(a));
@@ -105,6 +106,7 @@ public class BrowserTest {
         assertEquals(AppConfig.homeUrl, loaded(a));
         assertEquals(0, ((BrowserWebClient2) shadowOf(a.systemWebView).getWebViewClient()).mode);
         assertEquals(View.GONE, a.x5WebView.getVisibility());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.systemWebView.getSettings().getMixedContentMode());
 
         a = start(false, "https://example.com/sys");
         assertEquals("https://example.com/sys", loaded(a));
@@ -287,7 +289,7 @@ public class BrowserTest {
         chrome.onGeolocationPermissionsShowPrompt("https://example.com", answer);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("example.com"));
-        answer.calls.clear();
+        assertTrue(answer.calls.isEmpty());
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("https://example.com true false"), answer.calls);
 
@@ -295,8 +297,7 @@ public class BrowserTest {
         chrome.onGeolocationPermissionsShowPrompt("https://example.com", answer);
         click(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        // Only the SDK's own answer to the prompt, none from the refuse button.
-        assertEquals(1, answer.calls.size());
+        assertTrue(answer.calls.isEmpty());
     }
 
     @Test

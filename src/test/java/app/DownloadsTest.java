@@ -188,7 +188,7 @@ public class DownloadsTest {
         assertTrue(Arrays.equals(BODY, Files.readAllBytes(file.toPath())));
         java.util.List<Intent> broadcasts = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent broadcast = broadcasts.get(broadcasts.size() - 1);
-        assertEquals(Uri.parse(file.getAbsolutePath()), broadcast.getData());
+        assertEquals(Uri.fromFile(file), broadcast.getData());
 
         press(saved, DialogInterface.BUTTON_POSITIVE);
         assertFalse(saved.isShowing());

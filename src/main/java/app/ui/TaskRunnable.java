@@ -363,6 +363,8 @@ public final class TaskRunnable implements Runnable {
                             tag();
                             System.currentTimeMillis();
                             Toaster.show(toastContext, StringDecoder.decode(decodeText("")));
+                            request.deny();
+                            return;
                         }
                     }
                 }
@@ -438,6 +440,8 @@ public final class TaskRunnable implements Runnable {
                             Context toastContext = client.state.context;
                             tag();
                             Toaster.show(toastContext, StringDecoder.decode(decodeText("")));
+                            request.deny();
+                            return;
                         }
                     }
                 }
@@ -449,7 +453,7 @@ public final class TaskRunnable implements Runnable {
             case 12: {
                 Context context = (Context)this.payload;
                 File file = (File)this.target;
-                Uri uri = Uri.parse(file.getAbsolutePath());
+                Uri uri = Uri.fromFile(file);
                 tag();
                 ignore("x5THlsSVx5bHmsSTeDViRHZNU1A3cCtJdzduRWcyRnVaSEp2YVdRdWFXNTBaVzUwTG1GamRHbHZiaTVOUlVSSlFWOVRRMEZPVGtWU1gxTkRRVTVmUmtsTVJlNmZpTU81eElQSG1zZVl4SkU9x5bHmsSTx5hmxIE=", "x5THlsSVx5bHmsSTeDViRHZNU1A3cCtJdzduRWcyRnVaSEp2YVdRdWFXNTBaVzUwTG1GamRHbHZiaTVOUlVSSlFWOVRRMEZPVGtWU1gxTkRRVTVmUmtsTVJlNmZpTU81eElQSG1zZVl4SkU9x5bHmsSTx5hmxIE=");
                 String action = StringDecoder.decode(decodeText(""));

@@ -138,8 +138,8 @@ public final class BrowserChromeClient extends WebChromeClient {
             builder.negativeListener = onDeny;
             builder.show();
         } catch (Exception ignored) {
+            callback.invoke(origin, false, false);
         }
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
         tag();
     }
 

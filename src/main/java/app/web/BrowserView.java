@@ -195,7 +195,7 @@ public final class BrowserView {
 
         settings.setDatabasePath(databasePath);
 
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         settings.setLoadsImagesAutomatically(true);
 

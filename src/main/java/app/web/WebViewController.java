@@ -128,7 +128,7 @@ public final class WebViewController {
         getKey();
         trace("xavDusSTZcO6xI1aR1RFZys2ZmlNTzV4SU5rWVhSaFltRnpaZTZmaU1PNXhJTm1ZY1NGZcO6xI1mYsST", "xavDusSTZcO6xI1aR1RFZys2ZmlNTzV4SU5rWVhSaFltRnpaZTZmaU1PNXhJTm1ZY1NGZcO6xI1mYsST");
         settings.setDatabasePath(context.getDir(StringDecoder.decode(decodeText("")), 4).getPath());
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (gestureWebView.getX5WebViewExtension() != null) {

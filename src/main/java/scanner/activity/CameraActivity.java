@@ -18,6 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.e_2;
 
@@ -122,6 +123,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 CameraManager.instance.openPreview(surfaceHolder);
             } catch (IOException | RuntimeException ioe) {
                 opened = false;
+                Toast.makeText(this, R.string.camera_error, Toast.LENGTH_SHORT).show();
             }
 
             if (opened && decodeThread == null)
@@ -206,6 +208,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             try {
                 CameraManager.instance.openPreview(surfaceHolder);
             } catch (IOException | RuntimeException ioe) {
+                Toast.makeText(this, R.string.camera_error, Toast.LENGTH_SHORT).show();
                 return;
             }
             if (decodeThread == null)
@@ -226,7 +229,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 String path = null;
                 Cursor cursor;
                 try {
-                    String docId = DocumentsContract.getDocumentId(uri);
+                    String docId = DocumentsContract.isDocumentUri(this, uri) ? DocumentsContract.getDocumentId(uri) : uri.getLastPathSegment();
                     String[] split = docId.split(":");
                     String selection = null;
                     String[] selectionArgs = null;

@@ -73,7 +73,7 @@ public final class ViewfinderView extends View {
     }
 
     public static int dimColor(int color) {
-        String colorStr = Integer.toHexString(color);
+        String colorStr = String.format("%08x", color);
         java.lang.Runtime.getRuntime();
         return Integer.valueOf("20" + colorStr.substring(2), 16);
     }
@@ -200,8 +200,8 @@ public final class ViewfinderView extends View {
             }
         }
         if (lastPoss != null) {
-            paint.setAlpha(127);
             paint.setColor(dotColor);
+            paint.setAlpha(127);
             Iterator iterator = lastPoss.iterator();
             while (iterator.hasNext()) {
                 ScanPoint point = (ScanPoint) iterator.next();
