@@ -6,18 +6,18 @@ import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.ChannelItem;
 import app.event.Event;
 
 public final class ChannelStore {
-    public final HashMap<String, LinkedList<u_2>> channels = new HashMap<>();
+    public final HashMap<String, LinkedList<ChannelItem>> channels = new HashMap<>();
     public final ArrayDeque<Event> events;
 
     public ChannelStore(int capacity) {
         events = new ArrayDeque<>(capacity);
     }
 
-    public static void addToList(LinkedList<u_2> list, u_2 item) {
+    public static void addToList(LinkedList<ChannelItem> list, ChannelItem item) {
         synchronized (list) {
             list.add(item);
         }

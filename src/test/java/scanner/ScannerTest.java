@@ -20,7 +20,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import androidx.activity.e_2;
+import androidx.activity.PostedTask;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -224,7 +224,7 @@ public class ScannerTest {
         ImageIO.write(image, "png", picture);
         activity.imagePath = picture.getAbsolutePath();
         activity.progressDialog.show();
-        Dispatcher.getInstance().post(new e_2(12, activity));
+        Dispatcher.getInstance().post(new PostedTask(12, activity));
         flushDispatcher();
         assertFalse(activity.progressDialog.isShowing());
         assertTrue(activity.isFinishing());

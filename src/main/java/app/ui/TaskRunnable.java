@@ -218,7 +218,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 4: {
                 ChannelStore store = (ChannelStore)this.target;
-                androidx.fragment.app.u_2 item = (androidx.fragment.app.u_2)this.payload;
+                androidx.fragment.app.ChannelItem item = (androidx.fragment.app.ChannelItem)this.payload;
                 if(item != null) {
                     tag();
                     ignore("w7nHmMSNx5bHmsSTdzdsbHhJZnVuNGpEdWNTRFpYWmxiblF1YzJWeWRtbGpaUzVqYjI1dVpXTjBMbU5vWVc1blpXVHVuNGpEdWNTRHg1akR2TVNKx5bHmsSTx5pixI0=", "w7nHmMSNx5bHmsSTdzdsbHhJZnVuNGpEdWNTRFpYWmxiblF1YzJWeWRtbGpaUzVqYjI1dVpXTjBMbU5vWVc1blpXVHVuNGpEdWNTRHg1akR2TVNKx5bHmsSTx5pixI0=");
@@ -276,7 +276,7 @@ public final class TaskRunnable implements Runnable {
                 CallbackWrapper callbackWrapper = (CallbackWrapper)this.target;
                 BrowserActivity browserActivity = (BrowserActivity)callbackWrapper.owner;
                 if(!(browserActivity.checkAndLoad(browserActivity.activity, url))) {
-                    ((BrowserActivity)callbackWrapper.owner).handler.post(new androidx.activity.e_2(10, this));
+                    ((BrowserActivity)callbackWrapper.owner).handler.post(new androidx.activity.PostedTask(10, this));
                 }
 
                 tag();
@@ -287,7 +287,7 @@ public final class TaskRunnable implements Runnable {
                 BrowserDialog browserDialog = (BrowserDialog)this.target;
                 BrowserActivity browserActivity = browserDialog.browser;
                 if(!(browserActivity.checkAndLoad(browserActivity.activity, url))) {
-                    browserDialog.browser.handler.post(new androidx.activity.e_2(11, this));
+                    browserDialog.browser.handler.post(new androidx.activity.PostedTask(11, this));
                 }
 
                 tag();

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.e_2;
+import androidx.activity.PostedTask;
 
 import base.BaseActivity;
 import base.PermissionHelper;
@@ -259,7 +259,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 progressDialog.setMessage(StringDecoder.decode(decodeString("")));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
-                Dispatcher.getInstance().post(new e_2(12, this));
+                Dispatcher.getInstance().post(new PostedTask(12, this));
             }
         }
 

@@ -23,13 +23,13 @@ import scanner.activity.CameraActivity;
  * Work posted by kind. 10 and 11: obj is a TaskRunnable (kind 8 / 9) whose URL the browser could not
  * load, opened outside. 12: obj is the CameraActivity whose picture (imagePath) is read for a QR code.
  */
-public final class e_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int kind;
     public final Object obj;
     // Kind 12: the code's text, or null when the picture holds none.
     public String text;
 
-    public e_2(int kind, Object obj) {
+    public PostedTask(int kind, Object obj) {
         this.kind = kind;
         this.obj = obj;
     }

@@ -2,5 +2,5 @@
 // An item that TaskRunnable kind 4 adds to a ChannelStore channel.
 package androidx.fragment.app;
 
-public final class u_2 {
+public final class ChannelItem {
 }
