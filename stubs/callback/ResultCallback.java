@@ -1,4 +1,4 @@
-// Stand-in for library internals that R8 folded into the first commit's classes; no part of this app reaches it.
+// Stand-in for library internals that R8 folded into the app's classes; no part of this app reaches it.
 package callback;
 
 public interface ResultCallback {

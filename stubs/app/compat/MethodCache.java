@@ -1,4 +1,4 @@
-// Stand-in for library internals that R8 folded into the first commit's classes; no part of this app reaches it.
+// Stand-in for library internals that R8 folded into the app's classes; no part of this app reaches it.
 // The stop methods TaskRunnable kind 3 invokes, three-argument one first; nothing here looks them
 // up, so kind 3 takes its logged error path.
 package app.compat;

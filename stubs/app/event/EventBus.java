@@ -1,4 +1,4 @@
-// Stand-in for library internals that R8 folded into the first commit's classes; no part of this app reaches it.
+// Stand-in for library internals that R8 folded into the app's classes; no part of this app reaches it.
 // Nothing subscribes, so it keeps only the last event posted, as EventDispatcher does.
 package app.event;
 

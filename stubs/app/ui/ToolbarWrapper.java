@@ -1,4 +1,4 @@
-// Stand-in for library internals that R8 folded into the first commit's classes; no part of this app reaches it.
+// Stand-in for library internals that R8 folded into the app's classes; no part of this app reaches it.
 // A toolbar whose title click (ActionClickListener mode 1) selects a menu item once the menu is ready.
 package app.ui;
 

@@ -54,7 +54,7 @@ import app.web.ChromeClient;
 import app.web.JsBridge2;
 import app.web.WebViewController;
 
-// The browsing jobs of BrowserActivity, on the X5 view (its system fallback here) and the system WebView.
+// The browsing features of BrowserActivity, on the X5 view (its system fallback here) and the system WebView.
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
 

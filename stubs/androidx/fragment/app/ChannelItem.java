@@ -1,4 +1,4 @@
-// Stand-in for library internals that R8 folded into the first commit's classes; no part of this app reaches it.
+// Stand-in for library internals that R8 folded into the app's classes; no part of this app reaches it.
 // An item that TaskRunnable kind 4 adds to a ChannelStore channel.
 package androidx.fragment.app;
 
