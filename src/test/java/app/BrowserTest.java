@@ -434,9 +434,9 @@ public class BrowserTest {
             Parent parent = new Parent(a);
             parent.addView(web);
             container.addView(parent);
-            swipe(web, app.analytics.AppUtils.mode / 5f - 10);
+            swipe(web, app.analytics.AppUtils.screenWidth / 5f - 10);
             assertFalse(parent.disallowed);
-            swipe(web, app.analytics.AppUtils.mode / 5f + 10);
+            swipe(web, app.analytics.AppUtils.screenWidth / 5f + 10);
             assertTrue(parent.disallowed);
         }
         // A touch on the page takes the focus from the URL bar.

@@ -67,7 +67,7 @@ public class DownloadsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppUtils.settings = null;
+        AppUtils.fileNames = null;
         AppConfig.useX5 = true;
         Arrays.fill(BODY, (byte) 7);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -292,9 +292,9 @@ public class DownloadsTest {
     public void confirmNamingRules() {
         grantStorage();
         BrowserActivity activity = start(true);
-        AppUtils.putSetting("http://h/a.bin", "attachment; filename=\"first.pdf\"");
-        AppUtils.putSetting("http://h/a.bin", "attachment; filename=\"second.pdf\"");
-        AppUtils.putSetting("http://h/b.bin", "plain-name.txt");
+        AppUtils.putFileName("http://h/a.bin", "attachment; filename=\"first.pdf\"");
+        AppUtils.putFileName("http://h/a.bin", "attachment; filename=\"second.pdf\"");
+        AppUtils.putFileName("http://h/b.bin", "plain-name.txt");
         assertEquals("Download first.pdf?", confirmFor(activity, "http://h/a.bin"));
         assertEquals("Download plain-name.txt?", confirmFor(activity, "http://h/b.bin"));
         assertEquals("Download http://h/dir/c.bin?", confirmFor(activity, "http://h/dir/c.bin"));

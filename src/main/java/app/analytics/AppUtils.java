@@ -23,15 +23,15 @@ import app.ui.ActionClickListener;
 import app.ui.TaskRunnable;
 
 public abstract class AppUtils {
-  public static HashMap settings = null;
-  public static int mode = 0;
+  public static HashMap fileNames = null;
+  public static int screenWidth = 0;
 
-  public static void putSetting(String key, String value) {
-    if (settings == null) {
-      settings = new HashMap();
+  public static void putFileName(String key, String value) {
+    if (fileNames == null) {
+      fileNames = new HashMap();
     }
 
-    if (settings.containsKey(key)) {
+    if (fileNames.containsKey(key)) {
       tag();
       return;
     }
@@ -44,16 +44,16 @@ public abstract class AppUtils {
           tag();
           tag();
           Locale.getDefault();
-          String settValue = part.replace("\"", "");
+          String fileName = part.replace("\"", "");
           tag();
-          settValue = settValue.replace("]", "");
-          settings.put(key, settValue);
+          fileName = fileName.replace("]", "");
+          fileNames.put(key, fileName);
         }
       } else {
-        settings.put(key, value);
+        fileNames.put(key, value);
       }
     } else {
-      settings.put(key, value);
+      fileNames.put(key, value);
     }
     tag();
   }
@@ -75,8 +75,8 @@ public abstract class AppUtils {
     tag();
   }
 
-  public static final String[] primaryStrings;
-  public static final String[] secondaryStrings;
+  public static final String[] urlMarkers;
+  public static final String[] fallbackUrlMarkers;
 
   static {
     tag();
@@ -99,7 +99,7 @@ public abstract class AppUtils {
     primary[2] = StringDecoder.decode(decodeString(""));
     primary[3] = fourthEntry;
     primary[4] = fifthEntry;
-    primaryStrings = primary;
+    urlMarkers = primary;
     tag();
     SystemClock.uptimeMillis();
     String[] secondary = new String[18];
@@ -161,7 +161,7 @@ public abstract class AppUtils {
     tag();
     Collections.emptySet();
     secondary[17] = StringDecoder.decode(decodeString(""));
-    secondaryStrings = secondary;
+    fallbackUrlMarkers = secondary;
     tag();
   }
 

@@ -74,7 +74,7 @@ public class BrowserActivity extends Activity implements Handler.Callback, Dialo
         context = this;
         handler = new Handler(Looper.getMainLooper(), this);
         // The edge-swipe rule of the web views reads the screen width from here.
-        AppUtils.mode = getResources().getDisplayMetrics().widthPixels;
+        AppUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         urlInput = (EditText) findViewById(R.id.url_input);
         urlInput.setOnKeyListener(new EnterKeyListener(this));
@@ -234,7 +234,7 @@ public class BrowserActivity extends Activity implements Handler.Callback, Dialo
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-        AppUtils.putSetting(url, contentDisposition);
+        AppUtils.putFileName(url, contentDisposition);
         runOnUiThread(new CallbackTask(this, this, url, 3));
     }
 }

@@ -85,88 +85,88 @@ public final class CallbackTask implements Runnable {
           {
               // Every kind other than 0 to 2 lands here. Without storage permission nothing is
               // shown.
-              BrowserActivity mBrowserPage = (BrowserActivity) target;
-              if (mBrowserPage.checkStoragePermission()) {
+              BrowserActivity activity = (BrowserActivity) target;
+              if (activity.checkStoragePermission()) {
                   String url = (String) value;
                   getTag();
                   logPair("x5bHlMSHY2LEh1ljTzV4SVh1bjRqRHVjU0RMbUZ3YSs2ZmlNTzV4SU5teDViRWhRPT1jYsSHx5jFq8SJ",
                           "x5bHlMSHY2LEh1ljTzV4SVh1bjRqRHVjU0RMbUZ3YSs2ZmlNTzV4SU5teDViRWhRPT1jYsSHx5jFq8SJ");
-                  // a is the primary marker. Matching happens against the lowercased URL.
-                  String a = StringDecoder.decode(decodeApp("x5bHlMSHY2LEh1ljTzV4SVh1bjRqRHVjU0RMbUZ3YSs2ZmlNTzV4SU5teDViRWhRPT1jYsSHx5jFq8SJ"));
+                  // The primary marker. Matching happens against the lowercased URL.
+                  String marker = StringDecoder.decode(decodeApp("x5bHlMSHY2LEh1ljTzV4SVh1bjRqRHVjU0RMbUZ3YSs2ZmlNTzV4SU5teDViRWhRPT1jYsSHx5jFq8SJ"));
                   getTag();
                   Executors.defaultThreadFactory();
                   // Turn the URL into a short display name: a stored name if known, else a name built around a known marker.
                   try {
-                      HashMap<String, String> c0 = AppUtils.settings;
+                      HashMap<String, String> fileNames = AppUtils.fileNames;
                       // A stored display name for the exact URL takes precedence over any name
                       // built from the URL.
-                      if (c0 != null && c0.containsKey(url)) {
-                          url = (String) AppUtils.settings.get(url);
+                      if (fileNames != null && fileNames.containsKey(url)) {
+                          url = (String) AppUtils.fileNames.get(url);
                       } else {
                           // The default name is the last path segment, including its leading
                           // slash. A URL without "/" makes lastIndexOf return -1, the outer catch
                           // swallows the exception, and the full URL is kept.
-                          String c3 = url.substring(url.lastIndexOf("/"));
-                          String c4 = AppConfig.hash(url.getBytes());
-                          boolean bl = url.toLowerCase().contains(a);
+                          String name = url.substring(url.lastIndexOf("/"));
+                          String hash = AppConfig.hash(url.getBytes());
+                          boolean hasMarker = url.toLowerCase().contains(marker);
                           getTag();
                           logPair("&", "&");
                           getTag();
                           VelocityTracker.obtain();
                           try {
-                              boolean bl1 = false;
-                              if (bl) {
-                                  String ul = url.toLowerCase();
+                              boolean named = false;
+                              if (hasMarker) {
+                                  String lowerUrl = url.toLowerCase();
                                   // This cuts the lowercased URL just after the marker, then drops
                                   // everything before the last slash. A marker found before the
                                   // last slash makes the cut shorter than that index, which
                                   // throws, and the full URL is kept.
-                                  c3 = (ul.substring(0, ul.indexOf(a)) + a).substring(url.lastIndexOf("/"));
-                                  if (c3.contains("=") || c3.contains("&")) {
+                                  name = (lowerUrl.substring(0, lowerUrl.indexOf(marker)) + marker).substring(url.lastIndexOf("/"));
+                                  if (name.contains("=") || name.contains("&")) {
                                       // A name containing query characters is replaced by the URL
                                       // hash followed by the marker.
-                                      c3 = c4 + a;
+                                      name = hash + marker;
                                   }
-                                  bl1 = true;
+                                  named = true;
                               }
-                              if (!bl1) {
-                                  // Exactly the first five primaryStrings are checked, so that array
+                              if (!named) {
+                                  // Exactly the first five urlMarkers are checked, so that array
                                   // must hold at least five entries. Otherwise the catch keeps the
                                   // full URL.
                                   for (int i = 0; i < 5; i++) {
-                                      String[] markers = AppUtils.primaryStrings;
+                                      String[] markers = AppUtils.urlMarkers;
                                       String urlLower = url.toLowerCase();
-                                      String d = markers[i];
-                                      if (urlLower.contains(d)) {
-                                          String fromStr = (urlLower.substring(0, urlLower.indexOf(d)) + markers[i])
+                                      String candidate = markers[i];
+                                      if (urlLower.contains(candidate)) {
+                                          String cut = (urlLower.substring(0, urlLower.indexOf(candidate)) + markers[i])
                                                   .substring(url.lastIndexOf("/"));
-                                          c3 = fromStr.contains("=") || fromStr.contains("&") ? c4 + d : fromStr;
-                                          bl1 = true;
+                                          name = cut.contains("=") || cut.contains("&") ? hash + candidate : cut;
+                                          named = true;
                                           break;
                                       }
                                   }
                               }
-                              if (!bl1) {
+                              if (!named) {
                                   // Eighteen fallback markers are checked only when no earlier
                                   // marker matched. The first match wins.
                                   for (int i = 0; i < 18; i++) {
-                                      String[] markers = AppUtils.secondaryStrings;
+                                      String[] markers = AppUtils.fallbackUrlMarkers;
                                       String urlLower = url.toLowerCase();
-                                      String d = markers[i];
-                                      if (urlLower.contains(d)) {
-                                          String fromStr = (urlLower.substring(0, urlLower.indexOf(d)) + markers[i])
+                                      String candidate = markers[i];
+                                      if (urlLower.contains(candidate)) {
+                                          String cut = (urlLower.substring(0, urlLower.indexOf(candidate)) + markers[i])
                                                   .substring(url.lastIndexOf("/"));
-                                          c3 = fromStr.contains("=") || fromStr.contains("&") ? c4 + d : fromStr;
+                                          name = cut.contains("=") || cut.contains("&") ? hash + candidate : cut;
                                           break;
                                       }
                                   }
                               }
                               // Only the last 30 characters are kept. For example, a 45-character
                               // name keeps characters 15 to 44.
-                              String sub = c3.length() > 30 ? c3.substring(c3.length() - 30) : c3;
+                              String shortName = name.length() > 30 ? name.substring(name.length() - 30) : name;
                               getTag();
                               logPair("", "");
-                              url = sub.replace("/", "");
+                              url = shortName.replace("/", "");
                           } catch (Exception ignored) {
 
                           }
@@ -183,23 +183,19 @@ public final class CallbackTask implements Runnable {
                       logPair("..", "..");
                       url = ".." + url.substring(url.length() - 40);
                   }
-                  Context mContext = (Context) source;
-                  AlertBuilder aLLconfirm = new AlertBuilder(mContext, 0);
-                  aLLconfirm.title = mBrowserPage.getString(R.string.confirm_title);
+                  Context context = (Context) source;
+                  AlertBuilder builder = new AlertBuilder(context, 0);
+                  builder.title = activity.getString(R.string.confirm_title);
                   // The dialog cannot be dismissed without choosing confirm or cancel.
-                  aLLconfirm.setCancelable(false);
-                  aLLconfirm.message = String.format(mContext.getString(R.string.confirm_message), url);
-                  String string = mContext.getString(R.string.confirm_button);
+                  builder.setCancelable(false);
+                  builder.message = String.format(context.getString(R.string.confirm_message), url);
                   // Both listeners receive this task; the confirm listener gets code 1 and the
                   // cancel listener code 0.
-                  DialogClickListener confirmListener = new DialogClickListener(this, 1);
-                  aLLconfirm.positiveText = string;
-                  aLLconfirm.positiveListener = confirmListener;
-                  String string2 = mContext.getString(R.string.cancel_button);
-                  DialogClickListener cancelListener = new DialogClickListener(this, 0);
-                  aLLconfirm.negativeText = string2;
-                  aLLconfirm.negativeListener = cancelListener;
-                  aLLconfirm.show();
+                  builder.positiveText = context.getString(R.string.confirm_button);
+                  builder.positiveListener = new DialogClickListener(this, 1);
+                  builder.negativeText = context.getString(R.string.cancel_button);
+                  builder.negativeListener = new DialogClickListener(this, 0);
+                  builder.show();
               }
               break;
           }

@@ -91,9 +91,9 @@ public class GestureWebView extends BaseWebView {
                 touchStartX = event.getRawX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // The parent may intercept only when the touch started below a fifth of AppUtils.mode.
-                float width = AppUtils.mode * 1.0F / 5.0F;
-                // For example, with mode 720 the threshold is 144. A touch starting at x 100 lets
+                // The parent may intercept only when the touch started below a fifth of AppUtils.screenWidth.
+                float width = AppUtils.screenWidth * 1.0F / 5.0F;
+                // For example, with a screen width of 720 the threshold is 144. A touch starting at x 100 lets
                 // the parent take the gesture.
                 boolean disallow = touchStartX >= width;
                 requestDisallowInterceptTouchEvent(disallow);

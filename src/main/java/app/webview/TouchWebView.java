@@ -93,14 +93,14 @@ public class TouchWebView extends WebView {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 event.getRawY();
-                // Raw X is screen-relative, so the start position is compared with AppUtils.mode
+                // Raw X is screen-relative, so the start position is compared with AppUtils.screenWidth
                 // regardless of where this view sits.
                 touchStartX = event.getRawX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                // The parent may intercept only when the touch started below a fifth of AppUtils.mode.
-                float width = AppUtils.mode * 1.0F / 5.0F;
-                // For example, with mode 1080 the threshold is 216. A touch starting at x 200
+                // The parent may intercept only when the touch started below a fifth of AppUtils.screenWidth.
+                float width = AppUtils.screenWidth * 1.0F / 5.0F;
+                // For example, with a screen width of 1080 the threshold is 216. A touch starting at x 200
                 // releases the parent, while one starting at 216 keeps it blocked.
                 boolean disallow = touchStartX >= width;
                 requestDisallowInterceptTouchEvent(disallow);
