@@ -43,7 +43,7 @@ import app.core.BootApplication;
 import app.core.BrowserActivity;
 import app.dialog.BrowserDialog;
 import app.dialog.BrowserWebClient;
-import app.dialog.BrowserWebClient2;
+import app.dialog.SystemWebClient;
 import app.dialog.JsBridge;
 import app.event.EventDispatcher;
 import app.settings.ZoomConfig;
@@ -51,7 +51,7 @@ import app.ui.TaskRunnable;
 import app.web.BrowserChromeClient;
 import app.web.BrowserView;
 import app.web.ChromeClient;
-import app.web.JsBridge2;
+import app.web.TencentJsBridge;
 import app.web.WebViewController;
 
 // The browsing features of BrowserActivity, on the X5 view (its system fallback here) and the system WebView.
@@ -104,13 +104,13 @@ public class BrowserTest {
 
         a = start(false, null);
         assertEquals(AppConfig.homeUrl, loaded(a));
-        assertEquals(0, ((BrowserWebClient2) shadowOf(a.systemWebView).getWebViewClient()).mode);
+        assertEquals(0, ((SystemWebClient) shadowOf(a.systemWebView).getWebViewClient()).mode);
         assertEquals(View.GONE, a.x5WebView.getVisibility());
         assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.systemWebView.getSettings().getMixedContentMode());
 
         a = start(false, "https://example.com/sys");
         assertEquals("https://example.com/sys", loaded(a));
-        assertEquals(1, ((BrowserWebClient2) shadowOf(a.systemWebView).getWebViewClient()).mode);
+        assertEquals(1, ((SystemWebClient) shadowOf(a.systemWebView).getWebViewClient()).mode);
     }
 
     @Test
@@ -390,10 +390,10 @@ public class BrowserTest {
         BrowserActivity a = start(true, "https://example.com/");
         assertEquals(100, prefs.getInt("ts", 0));
         assertEquals(100, a.x5WebView.getSettings().getTextZoom());
-        JsBridge2 bridge = new JsBridge2(((BrowserChromeClient) a.x5WebView.getWebChromeClient()).state);
+        TencentJsBridge bridge = new TencentJsBridge(((BrowserChromeClient) a.x5WebView.getWebChromeClient()).state);
         bridge.getSource("something else");
         assertFalse(BootApplication.debugEnabled);
-        bridge.getSource(JsBridge2.decodeString("x5kOfmJCd1YnkD82lgPya7CebV8eYuFR"));
+        bridge.getSource(TencentJsBridge.decodeString("x5kOfmJCd1YnkD82lgPya7CebV8eYuFR"));
         assertTrue(BootApplication.debugEnabled);
 
         prefs.edit().putInt("ts", 20).commit();

@@ -53,7 +53,7 @@ import app.task.CallbackTask;
 import app.ui.ActionClickListener;
 import app.web.DownloadTask;
 import app.web.JsBridge;
-import app.web.JsBridge2;
+import app.web.TencentJsBridge;
 
 // Downloads, the image menu and their dialogs, as a user meets them in BrowserActivity.
 @RunWith(RobolectricTestRunner.class)
@@ -239,8 +239,8 @@ public class DownloadsTest {
             for (Object bridge : bridges.values()) {
                 if (bridge instanceof JsBridge) {
                     ((JsBridge) bridge).down(data, "page" + x5 + ".png");
-                } else if (bridge instanceof JsBridge2) {
-                    ((JsBridge2) bridge).down(data, "page" + x5 + ".png");
+                } else if (bridge instanceof TencentJsBridge) {
+                    ((TencentJsBridge) bridge).down(data, "page" + x5 + ".png");
                 }
             }
             shadowOf(Looper.getMainLooper()).idle();

@@ -31,7 +31,7 @@ import app.analytics.SystemWebLongClickListener;
 import app.analytics.TencentWebLongClickListener;
 import app.config.AppConfig;
 import app.dialog.BrowserWebClient;
-import app.dialog.BrowserWebClient2;
+import app.dialog.SystemWebClient;
 import app.dialog.EnterKeyListener;
 import app.dialog.JsBridge;
 import app.permission.PermissionHelper;
@@ -108,7 +108,7 @@ public class BrowserActivity extends Activity implements Handler.Callback, Dialo
             systemWebView.setOnLongClickListener(new SystemWebLongClickListener(this, systemWebView));
             systemWebView.setDownloadListener(this);
             if (data == null) {
-                systemWebView.setWebViewClient(new BrowserWebClient2(0, this));
+                systemWebView.setWebViewClient(new SystemWebClient(0, this));
             }
         }
         if (!"".equals(AppConfig.barColor)) {

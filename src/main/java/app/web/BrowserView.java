@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import java.util.ArrayList;
 
-import app.dialog.BrowserWebClient2;
+import app.dialog.SystemWebClient;
 import app.core.BootApplication;
 import app.core.BrowserActivity;
 import app.core.StringDecoder;
@@ -48,7 +48,7 @@ public final class BrowserView {
 
         new ArrayList<>();
 
-        BrowserWebClient2 webClient = new BrowserWebClient2(1, this);
+        SystemWebClient webClient = new SystemWebClient(1, this);
 
         ChromeClient chromeClient = new ChromeClient(this);
 

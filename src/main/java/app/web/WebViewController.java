@@ -53,7 +53,7 @@ public final class WebViewController {
         this.progressBar = progressBar;
         this.context = browserActivity2;
         this.webSettings = gestureWebView.getSettings();
-        JsBridge2 jsBridge = new JsBridge2(this);
+        TencentJsBridge jsBridge = new TencentJsBridge(this);
         getKey();
         trace("x5TDucSPZcO6xI1Zc084eEpQdW40akR1Y1NEYW1GMllWOXZZbXJ1bjRqRHVjU0Q3cCtJWmNTVmXDusSNx5jFq8SP", "x5TDucSPZcO6xI1Zc084eEpQdW40akR1Y1NEYW1GMllWOXZZbXJ1bjRqRHVjU0Q3cCtJWmNTVmXDusSNx5jFq8SP");
         gestureWebView.addJavascriptInterface(jsBridge, StringDecoder.decode(decodeText("")));

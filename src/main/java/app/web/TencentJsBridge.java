@@ -13,11 +13,11 @@ import java.util.concurrent.Executors;
 import app.core.BootApplication;
 import app.core.BrowserActivity;
 
-public final class JsBridge2 {
+public final class TencentJsBridge {
 
     public final WebViewController state;
 
-    public JsBridge2(final WebViewController state) {
+    public TencentJsBridge(final WebViewController state) {
         this.state = state;
         addCity();
     }

@@ -28,12 +28,12 @@ import app.web.BrowserView;
 import app.config.AppConfig;
 
 // Mode 0 serves a BrowserActivity, mode 1 a BrowserView.
-public final class BrowserWebClient2 extends WebViewClient
+public final class SystemWebClient extends WebViewClient
 {
     public final int mode;
     public final Object target;
 
-    public BrowserWebClient2(int mode, Object target)
+    public SystemWebClient(int mode, Object target)
     {
         this.mode = mode;
         this.target = target;
