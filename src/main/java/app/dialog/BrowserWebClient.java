@@ -109,8 +109,8 @@ public final class BrowserWebClient extends WebViewClient {
 
 	@Override
 	public final void onPageFinished(WebView view, String url) {
-		String logContext;
-		String bomString;
+		String script;
+		String extraScript;
 		int color;
 		BrowserActivity activity;
 		WebView webView;
@@ -118,10 +118,10 @@ public final class BrowserWebClient extends WebViewClient {
 		switch (type) {
 			case 0:
 				super.onPageFinished(view, url);
-				logContext = AppConfig.barColor;
+				script = AppConfig.barColor;
 				tag();
 				debugLog("", "");
-				if ("".equals(logContext)) {
+				if ("".equals(script)) {
 					Bitmap bitmap = view.getDrawingCache();
 					if (bitmap != null) {
 						color = bitmap.getPixel(100, 3);
@@ -138,33 +138,33 @@ public final class BrowserWebClient extends WebViewClient {
 				}
 				if (!AppConfig.defaultScriptDisabled) {
 					webView = activity.x5WebView;
-					logContext = "x5bun4jEi8eUZcSLeDVqRHVjU1Q3cCtJdzduRWczZHBibVJ2ZHk1aFpHUkZkbVZ1ZEV4cGMzUmxibVZ5S0Z3blkyOXVkR1Y0ZEcxbGJuVmNKeXdnWm5WdVkzUnBiMjRvWlNsN0lGeHVJQ0FnSUdVdWNISmxkbVZ1ZEVSbFptRjFiSFFvS1RzZ1hHNTlLVHZ1bjRqRHVjU0RabVhFa3c9PceUZcSLxavFq8SN";
+					script = "x5bun4jEi8eUZcSLeDVqRHVjU1Q3cCtJdzduRWczZHBibVJ2ZHk1aFpHUkZkbVZ1ZEV4cGMzUmxibVZ5S0Z3blkyOXVkR1Y0ZEcxbGJuVmNKeXdnWm5WdVkzUnBiMjRvWlNsN0lGeHVJQ0FnSUdVdWNISmxkbVZ1ZEVSbFptRjFiSFFvS1RzZ1hHNTlLVHZ1bjRqRHVjU0RabVhFa3c9PceUZcSLxavFq8SN";
 					tag();
-					debugLog(logContext, logContext);
+					debugLog(script, script);
 					webView.evaluateJavascript(
-							StringDecoder.decode(decodeScript(logContext)),
+							StringDecoder.decode(decodeScript(script)),
 							null
 					);
 				}
 				webView = activity.x5WebView;
-				logContext = "YsWrxI3HlGXEi3g1Uml4Slh1bjRqRHVjU0RkbUZ5SUhacFpHVnZjejFrYjJOMWJXVnVkQzVuWlhSRmJHVnRaVzUwYzBKNVZHRm5UbUZ0WlNoY0ozWnBaR1Z2WENjcE8xeHVabTl5S0drOU1EdHBQSFpwWkdWdmN5NXNaVzVuZEdnN2FTc3JLVnh1ZTF4dWRtbGtaVzl6VzJsZExtRmtaRVYyWlc1MFRHbHpkR1Z1WlhJb1hDZDNaV0pyYVhSbWRXeHNjMk55WldWdVkyaGhibWRsWENjc0lHWjFibU4wYVc5dUtHVXBJSHRjYnU2ZmlNTzV4SU5peGF2RWdRPT3HlGXEi2FjxI8=";
+				script = "YsWrxI3HlGXEi3g1Uml4Slh1bjRqRHVjU0RkbUZ5SUhacFpHVnZjejFrYjJOMWJXVnVkQzVuWlhSRmJHVnRaVzUwYzBKNVZHRm5UbUZ0WlNoY0ozWnBaR1Z2WENjcE8xeHVabTl5S0drOU1EdHBQSFpwWkdWdmN5NXNaVzVuZEdnN2FTc3JLVnh1ZTF4dWRtbGtaVzl6VzJsZExtRmtaRVYyWlc1MFRHbHpkR1Z1WlhJb1hDZDNaV0pyYVhSbWRXeHNjMk55WldWdVkyaGhibWRsWENjc0lHWjFibU4wYVc5dUtHVXBJSHRjYnU2ZmlNTzV4SU5peGF2RWdRPT3HlGXEi2FjxI8=";
 				tag();
-				debugLog(logContext, logContext);
+				debugLog(script, script);
 				StringBuilder payload = new StringBuilder(
-						StringDecoder.decode(decodeScript(logContext))
+						StringDecoder.decode(decodeScript(script))
 				);
 				if (AppConfig.extraScriptEnabled) {
 					tag();
-					bomString = StringDecoder.decode(decodeScript(""));
+					extraScript = StringDecoder.decode(decodeScript(""));
 				} else {
-					bomString = "";
+					extraScript = "";
 				}
-				logContext = payload.append(bomString).toString();
-				bomString = "ZGPEkceUZcSLdzd6SGxNU0Y3cCtJdzduRWd5QWdJQ0FnSUNBZ2QybHVaRzkzTG1waGRtRmZiMkpxTG1kbGRGTnZkWEpqWlNobGRtVnVkQzV6Y21ORmJHVnRaVzUwTG5acFpHVnZWMmxrZEdnOFBXVjJaVzUwTG5OeVkwVnNaVzFsYm5RdWRtbGtaVzlJWldsbmFIUXBPMzBwTzF4dWZlNmZpTU81eElOalk4U0bHlGXEi+6fiMeaxJM=";
+				script = payload.append(extraScript).toString();
+				extraScript = "ZGPEkceUZcSLdzd6SGxNU0Y3cCtJdzduRWd5QWdJQ0FnSUNBZ2QybHVaRzkzTG1waGRtRmZiMkpxTG1kbGRGTnZkWEpqWlNobGRtVnVkQzV6Y21ORmJHVnRaVzUwTG5acFpHVnZWMmxrZEdnOFBXVjJaVzUwTG5OeVkwVnNaVzFsYm5RdWRtbGtaVzlJWldsbmFIUXBPMzBwTzF4dWZlNmZpTU81eElOalk4U0bHlGXEi+6fiMeaxJM=";
 				tag();
-				debugLog(bomString, bomString);
-				logContext = logContext + StringDecoder.decode(decodeScript(""));
-				webView.evaluateJavascript(logContext, null);
+				debugLog(extraScript, extraScript);
+				script = script + StringDecoder.decode(decodeScript(""));
+				webView.evaluateJavascript(script, null);
 				tag();
 				return;
 			default:

@@ -138,7 +138,7 @@ public final class SystemWebClient extends WebViewClient
             default: {
                 loadInView: {
                     Uri uri;
-                    boolean startsWith;
+                    boolean blockedScheme;
                     try {
                         signature();
                         touch("ZWPEhWXun4jEj3g1eG14SXZ1bjRqRHVjU0RhSFIwY082ZmlNTzV4SU5odzd6RWpRPT1l7p+IxI/HmmTEhQ==",
@@ -162,16 +162,16 @@ public final class SystemWebClient extends WebViewClient
                         }
                         signature();
                         Locale.getDefault();
-                        startsWith = s.startsWith(StringDecoder.decode(decodeText("")));
+                        blockedScheme = s.startsWith(StringDecoder.decode(decodeText("")));
                     } catch (Exception e) {
                         break loadInView;
                     }
                     signature();
                     touch("YseWxItl7p+IxI83cCtJWmNTUjdwK0l3N25FZzNkMGJHOW5hVzV0Y1hFNkx5L3VuNGpEdWNTRHc3bGl4Sk09Ze6fiMSPx5bDucSL",
                             "YseWxItl7p+IxI83cCtJWmNTUjdwK0l3N25FZzNkMGJHOW5hVzV0Y1hFNkx5L3VuNGpEdWNTRHc3bGl4Sk09Ze6fiMSPx5bDucSL");
-                    String prefix = StringDecoder.decode(decodeText(""));
+                    String androidScheme = StringDecoder.decode(decodeText(""));
                     try {
-                        if (!startsWith) {
+                        if (!blockedScheme) {
                             signature();
                             SystemClock.elapsedRealtime();
                             if (!s.startsWith(StringDecoder.decode(decodeText("")))) {
@@ -194,7 +194,7 @@ public final class SystemWebClient extends WebViewClient
                                                     signature();
                                                     Executors.defaultThreadFactory();
                                                     if (!s.startsWith(StringDecoder.decode(decodeText("")))
-                                                            && !s.startsWith(prefix)) {
+                                                            && !s.startsWith(androidScheme)) {
                                                         signature();
                                                         touch("x5bHnMSFZe6fiMSPWThlY3hJdnVuNGpEdWNTRGJYRnhkM0JoT2k4djdwK0l3N25FZzhPOFpNU05l7p+IxI9mYsSF",
                                                                 "x5bHnMSFZe6fiMSPWThlY3hJdnVuNGpEdWNTRGJYRnhkM0JoT2k4djdwK0l3N25FZzhPOFpNU05l7p+IxI9mYsSF");
@@ -209,7 +209,7 @@ public final class SystemWebClient extends WebViewClient
                                 }
                             }
                         }
-                        s.startsWith(prefix);
+                        s.startsWith(androidScheme);
                         signature();
                         touch("ZWXEh2Xun4jEj3c3bGx4STN1bjRqRHVjU0RZVzVrY205cFpDNXBiblJsYm5RdVlXTjBhVzl1TGxaSlJWZnVuNGpEdWNTRDdwK0l4YXZFanc9PWXun4jEj8Wrx5zEhw==",
                                 "ZWXEh2Xun4jEj3c3bGx4STN1bjRqRHVjU0RZVzVrY205cFpDNXBiblJsYm5RdVlXTjBhVzl1TGxaSlJWZnVuNGpEdWNTRDdwK0l4YXZFanc9PWXun4jEj8Wrx5zEhw==");
