@@ -22,7 +22,6 @@ import app.core.BrowserActivity;
 import app.core.StringDecoder;
 import app.webview.TouchWebView;
 
-import app.display.DisplayConfig;
 import app.settings.ZoomConfig;
 import app.config.AppConfig;
 
@@ -43,7 +42,7 @@ public final class BrowserView {
 
 
     public BrowserView(final BrowserActivity activity,
-            final TouchWebView webView2, final ProgressBar progressBar,
+            final TouchWebView webView, final ProgressBar progressBar,
             final BrowserActivity context) {
 
         new ArrayList<>();
@@ -53,7 +52,7 @@ public final class BrowserView {
         ChromeClient chromeClient = new ChromeClient(this);
 
         this.host = activity;
-        this.webView = webView2;
+        this.webView = webView;
         this.progressBar = progressBar;
         this.context = context;
 
@@ -69,8 +68,6 @@ public final class BrowserView {
         webView.addJavascriptInterface(jsBridge, StringDecoder.decode(decodeString("YseUxIlmw7nEiXc3bkR1c1NEN3ArSXc3bkVnMnBoZG1GZmIySnE3cCtJdzduRWc4TzV4NVRFZ3c9PWbDucSJYceUxIs=")));
 
         WebSettings webSettings = this.settings;
-
-        final int cacheSize = DisplayConfig.value;
 
         webSettings.setBlockNetworkImage(false);
 
@@ -88,7 +85,7 @@ public final class BrowserView {
         fixTransition("spn", "spn");
 
         if (prefs == null) {
-            AppConfig.prefs = appContext.getSharedPreferences("spn", 4);
+            AppConfig.prefs = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
 
         final SharedPreferences storedPrefs = AppConfig.prefs;
@@ -111,15 +108,13 @@ public final class BrowserView {
             final int zoom = ZoomConfig.textZoom;
 
             if (AppConfig.prefs == null) {
-                AppConfig.prefs = zoomContext.getSharedPreferences("spn", 4);
+                AppConfig.prefs = zoomContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
 
             AppConfig.prefs.edit().putInt("ts", zoom).commit();
         }
 
-        final int ZOOM = ZoomConfig.textZoom;
-
-        this.settings.setTextZoom(ZOOM);
+        this.settings.setTextZoom(ZoomConfig.textZoom);
 
         WebSettings settings = webView.getSettings();
 
@@ -151,18 +146,16 @@ public final class BrowserView {
 
         if (!"".equals(userAgent)) {
 
-            String userAgent1 = AppConfig.userAgent;
-
-            settings.setUserAgentString(userAgent1);
+            settings.setUserAgentString(AppConfig.userAgent);
         }
 
         int cacheMode;
         if(AppConfig.cacheEnabled){
             webView.getContext();
-            cacheMode=-1;
+            cacheMode=WebSettings.LOAD_DEFAULT;
         }
         else {
-            cacheMode=2;
+            cacheMode=WebSettings.LOAD_NO_CACHE;
         }
 
         settings.setCacheMode(cacheMode);
@@ -182,7 +175,7 @@ public final class BrowserView {
         fixTransition("x5zHlsSLZsO5xIl4NXpIbHNTRjdwK0l3N25FZzJOaFkyaGw3cCtJdzduRWc4TzV3N3pFaFE9PWbDucSJw7rDucSN",
                 "x5zHlsSLZsO5xIl4NXpIbHNTRjdwK0l3N25FZzJOaFkyaGw3cCtJdzduRWc4TzV3N3pFaFE9PWbDucSJw7rDucSN");
 
-        String appCachePath = applicationContext.getDir(StringDecoder.decode(decodeString("x5zHlsSLZsO5xIl4NXpIbHNTRjdwK0l3N25FZzJOaFkyaGw3cCtJdzduRWc4TzV3N3pFaFE9PWbDucSJw7rDucSN")), 4).getPath();
+        String appCachePath = applicationContext.getDir(StringDecoder.decode(decodeString("x5zHlsSLZsO5xIl4NXpIbHNTRjdwK0l3N25FZzJOaFkyaGw3cCtJdzduRWc4TzV3N3pFaFE9PWbDucSJw7rDucSN")), Context.MODE_MULTI_PROCESS).getPath();
 
         Context dbContext = webView.getContext();
 
@@ -191,7 +184,7 @@ public final class BrowserView {
         fixTransition("xathxI1mw7nEiTdwK0l4NWpFaCs2ZmlNTzV4SU5rWVhSaFltRnpaZTZmaU1PNXhJUEhuTWVjeEljPWbDucSJx5zDusSP",
                 "xathxI1mw7nEiTdwK0l4NWpFaCs2ZmlNTzV4SU5rWVhSaFltRnpaZTZmaU1PNXhJUEhuTWVjeEljPWbDucSJx5zDusSP");
 
-        String databasePath = dbContext.getDir(StringDecoder.decode(decodeString("xathxI1mw7nEiTdwK0l4NWpFaCs2ZmlNTzV4SU5rWVhSaFltRnpaZTZmaU1PNXhJUEhuTWVjeEljPWbDucSJx5zDusSP")), 4).getPath();
+        String databasePath = dbContext.getDir(StringDecoder.decode(decodeString("xathxI1mw7nEiTdwK0l4NWpFaCs2ZmlNTzV4SU5rWVhSaFltRnpaZTZmaU1PNXhJUEhuTWVjeEljPWbDucSJx5zDusSP")), Context.MODE_MULTI_PROCESS).getPath();
 
         settings.setDatabasePath(databasePath);
 
@@ -205,7 +198,7 @@ public final class BrowserView {
 
         webView.requestFocus();
 
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
 
         webView.requestFocusFromTouch();
 

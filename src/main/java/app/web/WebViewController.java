@@ -24,7 +24,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.settings.ZoomConfig;
 import app.config.AppConfig;
-import app.display.DisplayConfig;
 
 import app.dialog.BrowserWebClient;
 import app.core.BootApplication;
@@ -44,21 +43,20 @@ public final class WebViewController {
     public int progressValue = 0;
     public ValueAnimator progressAnimator;
 
-    public WebViewController(BrowserActivity browserActivity, GestureWebView gestureWebView, ProgressBar progressBar, BrowserActivity browserActivity2) {
+    public WebViewController(BrowserActivity activity, GestureWebView gestureWebView, ProgressBar progressBar, BrowserActivity context) {
         new ArrayList<>();
         BrowserWebClient browserWebClient = new BrowserWebClient(1, this);
         BrowserChromeClient browserChromeClient = new BrowserChromeClient(this);
-        this.host = browserActivity;
+        this.host = activity;
         this.webView = gestureWebView;
         this.progressBar = progressBar;
-        this.context = browserActivity2;
+        this.context = context;
         this.webSettings = gestureWebView.getSettings();
         TencentJsBridge jsBridge = new TencentJsBridge(this);
         getKey();
         trace("x5TDucSPZcO6xI1Zc084eEpQdW40akR1Y1NEYW1GMllWOXZZbXJ1bjRqRHVjU0Q3cCtJWmNTVmXDusSNx5jFq8SP", "x5TDucSPZcO6xI1Zc084eEpQdW40akR1Y1NEYW1GMllWOXZZbXJ1bjRqRHVjU0Q3cCtJWmNTVmXDusSNx5jFq8SP");
         gestureWebView.addJavascriptInterface(jsBridge, StringDecoder.decode(decodeText("")));
         WebSettings webSettings = this.webSettings;
-        int displayMode = DisplayConfig.value;
         webSettings.setBlockNetworkImage(false);
         // Load the saved text zoom; values below 50 are reset to 100 and stored back
         Context appContext = BootApplication.context;
@@ -70,7 +68,7 @@ public final class WebViewController {
         getKey();
         trace("spn", "spn");
         if (prefs == null) {
-            AppConfig.prefs = appContext.getSharedPreferences("spn", 4);
+            AppConfig.prefs = appContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
         }
         SharedPreferences loadedPrefs = AppConfig.prefs;
         getKey();
@@ -83,12 +81,11 @@ public final class WebViewController {
             }
             int resetZoom = ZoomConfig.textZoom;
             if (AppConfig.prefs == null) {
-                AppConfig.prefs = saveContext.getSharedPreferences("spn", 4);
+                AppConfig.prefs = saveContext.getSharedPreferences("spn", Context.MODE_MULTI_PROCESS);
             }
             AppConfig.prefs.edit().putInt("ts", resetZoom).commit();
         }
-        int textZoom = ZoomConfig.textZoom;
-        this.webSettings.setTextZoom(textZoom);
+        this.webSettings.setTextZoom(ZoomConfig.textZoom);
         WebSettings settings = gestureWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -109,9 +106,9 @@ public final class WebViewController {
         int cacheMode;
         if (AppConfig.cacheEnabled) {
             gestureWebView.getContext();
-            cacheMode = -1;
+            cacheMode = WebSettings.LOAD_DEFAULT;
         } else {
-            cacheMode = 2;
+            cacheMode = WebSettings.LOAD_NO_CACHE;
         }
         settings.setCacheMode(cacheMode);
         settings.setDatabaseEnabled(true);
@@ -120,14 +117,14 @@ public final class WebViewController {
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setAppCacheEnabled(AppConfig.cacheEnabled);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        Context applicationContext2 = gestureWebView.getContext().getApplicationContext();
+        Context applicationContext = gestureWebView.getContext().getApplicationContext();
         getKey();
         VelocityTracker.obtain();
-        settings.setAppCachePath(applicationContext2.getDir(StringDecoder.decode(decodeText("")), 4).getPath());
-        Context context = gestureWebView.getContext();
+        settings.setAppCachePath(applicationContext.getDir(StringDecoder.decode(decodeText("")), Context.MODE_MULTI_PROCESS).getPath());
+        Context viewContext = gestureWebView.getContext();
         getKey();
         trace("xavDusSTZcO6xI1aR1RFZys2ZmlNTzV4SU5rWVhSaFltRnpaZTZmaU1PNXhJTm1ZY1NGZcO6xI1mYsST", "xavDusSTZcO6xI1aR1RFZys2ZmlNTzV4SU5rWVhSaFltRnpaZTZmaU1PNXhJTm1ZY1NGZcO6xI1mYsST");
-        settings.setDatabasePath(context.getDir(StringDecoder.decode(decodeText("")), 4).getPath());
+        settings.setDatabasePath(viewContext.getDir(StringDecoder.decode(decodeText("")), Context.MODE_MULTI_PROCESS).getPath());
         settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -147,13 +144,13 @@ public final class WebViewController {
             trace("7p+Ix5TEh2XDusSNeDVUSG1zU0w3cCtJdzduRWczTmxkRlpwWkdWdlVHRnlZVzF6N3ArSXc3bkVnOGVjdzd6RWpRPT1lw7rEjceaYsSH", "7p+Ix5TEh2XDusSNeDVUSG1zU0w3cCtJdzduRWczTmxkRlpwWkdWdlVHRnlZVzF6N3ArSXc3bkVnOGVjdzd6RWpRPT1lw7rEjceaYsSH");
             x5WebViewExtension.invokeMiscMethod(StringDecoder.decode(decodeText("")), bundle);
         }
-        IX5WebViewExtension x5WebViewExtension2 = gestureWebView.getX5WebViewExtension();
-        if (x5WebViewExtension2 != null) {
-            x5WebViewExtension2.setScrollBarFadingEnabled(false);
+        IX5WebViewExtension x5WebViewExtension = gestureWebView.getX5WebViewExtension();
+        if (x5WebViewExtension != null) {
+            x5WebViewExtension.setScrollBarFadingEnabled(false);
         }
         gestureWebView.setEnabled(true);
         gestureWebView.requestFocus();
-        gestureWebView.requestFocus(130);
+        gestureWebView.requestFocus(View.FOCUS_DOWN);
         gestureWebView.requestFocusFromTouch();
         progressBar.setProgress(0);
         progressBar.setMax(100);
@@ -211,17 +208,16 @@ public final class WebViewController {
         return "jf4nza0tybxva138k9c72phtk1yhr24wi7xmyytse";
     }
 
-    public final void animateProgress(int i, int i2, int i3) {
+    public final void animateProgress(int from, int to, int duration) {
         ValueAnimator valueAnimator = this.progressAnimator;
         if (valueAnimator != null && valueAnimator.isRunning()) {
             this.progressAnimator.removeAllUpdateListeners();
             this.progressAnimator.cancel();
         }
-        ValueAnimator ofInt = ValueAnimator.ofInt(i, i2);
-        this.progressAnimator = ofInt;
-        ofInt.addUpdateListener(new ProgressUpdateListener(1, this));
+        this.progressAnimator = ValueAnimator.ofInt(from, to);
+        this.progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this));
         this.progressAnimator.addListener(new ProgressAnimatorListener(1, this));
-        this.progressAnimator.setDuration(i3);
+        this.progressAnimator.setDuration(duration);
         this.progressAnimator.setInterpolator(new DecelerateInterpolator());
         this.progressAnimator.start();
         getKey();
