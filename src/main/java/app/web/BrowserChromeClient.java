@@ -2,6 +2,7 @@ package app.web;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.Message;
@@ -99,9 +100,8 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (controller.customViewContainer == null) {
             controller.customViewContainer = LayoutInflater.from(controller.context).inflate(R.layout.video_loading, null);
         }
-        View container = controller.customViewContainer;
         tag();
-        return container;
+        return controller.customViewContainer;
     }
 
     @Override
@@ -131,10 +131,10 @@ public final class BrowserChromeClient extends WebChromeClient {
             builder.positiveListener = onAllow;
             tag();
             Runtime.getRuntime();
-            String trLabel = "xavHmsSLYWLEg1k4V3J4SUh1bjRqRHVjU0Q1b3VTNTd1ZDdwK0l3N25FZzJYRHVzU0RhYsSDw7nDusSL";
-            String trEncoded = StringDecoder.decode(decodeString(trLabel));
+            String noLabel = "xavHmsSLYWLEg1k4V3J4SUh1bjRqRHVjU0Q1b3VTNTd1ZDdwK0l3N25FZzJYRHVzU0RhYsSDw7nDusSL";
+            String no = StringDecoder.decode(decodeString(noLabel));
             GeoDenyListener onDeny = new GeoDenyListener(0, this);
-            builder.negativeText = trEncoded;
+            builder.negativeText = no;
             builder.negativeListener = onDeny;
             builder.show();
         } catch (Exception ignored) {
@@ -156,12 +156,12 @@ public final class BrowserChromeClient extends WebChromeClient {
             String orientationSetting = AppConfig.orientationSetting;
             tag();
             Collections.emptyList();
-            act.setRequestedOrientation(!orientationSetting.equals(decodeString("x5jHmMSNYWLEg2ZhbHNlYWLEg8eUY8SN")) ? 1 : 0);
-            controller.customView.setVisibility(8);
+            act.setRequestedOrientation(!orientationSetting.equals(decodeString("x5jHmMSNYWLEg2ZhbHNlYWLEg8eUY8SN")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            controller.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) ctx).getWindow().getDecorView()).removeView(controller.customView);
             controller.customView = null;
             controller.customViewCallback.onCustomViewHidden();
-            controller.webView.setVisibility(0);
+            controller.webView.setVisibility(View.VISIBLE);
             if (ctx instanceof BrowserActivity) {
                 ((BrowserActivity) ctx).updateFullscreen(AppConfig.fullscreen);
             }
@@ -174,15 +174,14 @@ public final class BrowserChromeClient extends WebChromeClient {
         WebViewController controller = this.state;
         try {
             Context ctx = controller.context;
-            Context ctx2 = controller.context;
             AlertBuilder builder = new AlertBuilder(ctx);
-            builder.title = ctx2.getString(R.string.alert_title);
+            builder.title = ctx.getString(R.string.alert_title);
             builder.message = message;
-            String ok = ctx2.getString(R.string.ok);
+            String ok = ctx.getString(R.string.ok);
             JsResultListener onOk = new JsResultListener(result, 1);
             builder.positiveText = ok;
             builder.positiveListener = onOk;
-            String cancel = ctx2.getString(R.string.cancel);
+            String cancel = ctx.getString(R.string.cancel);
             JsResultListener onCancel = new JsResultListener(result, 0);
             builder.negativeText = cancel;
             builder.negativeListener = onCancel;
@@ -224,10 +223,10 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (last >= 95 && newProgress >= 40) {
             controller.animateProgress(last, 100, 100);
         }
-        if (newProgress >= 40 && controller.progressBar.getVisibility() == 0) {
+        if (newProgress >= 40 && controller.progressBar.getVisibility() == View.VISIBLE) {
             controller.progressBar.setVisibility(View.GONE);
         }
-        if (newProgress >= 60 && controller.webView.getVisibility() != 0) {
+        if (newProgress >= 60 && controller.webView.getVisibility() != View.VISIBLE) {
             controller.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(webView, newProgress);
@@ -269,7 +268,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (AppConfig.customViewDisabled) {
             cb.onCustomViewHidden();
         } else {
-            controller.webView.setVisibility(8);
+            controller.webView.setVisibility(View.GONE);
             if (controller.customView != null) {
                 cb.onCustomViewHidden();
                 super.onShowCustomView(view, cb);
@@ -277,7 +276,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                 return;
             }
             if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             controller.customView = view;
             ((ViewGroup) ((Activity) ctx).getWindow().getDecorView()).addView(controller.customView, lp);
             controller.customViewCallback = cb;

@@ -159,9 +159,9 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        BrowserActivity panel = holder.host;
-        if (panel != null) {
-            panel.onSearchSubmit(title);
+        BrowserActivity host = holder.host;
+        if (host != null) {
+            host.onSearchSubmit(title);
         }
     }
 
@@ -200,12 +200,11 @@ public final class ChromeClient extends WebChromeClient {
             holder.customViewCallback = callback;
         }
         if (AppConfig.showPopupWindow) {
-            BrowserActivity webPanel = ((BrowserActivity) context);
-            PopupWindow pw = webPanel.popupWindow;
-            View parentView = webPanel.findViewById(R.id.popup_anchor);
-            pw.showAsDropDown(parentView);
-            Thread t=new PopupDismissTask(pw);
-            t.start();
+            BrowserActivity activity = (BrowserActivity) context;
+            PopupWindow popup = activity.popupWindow;
+            View parentView = activity.findViewById(R.id.popup_anchor);
+            popup.showAsDropDown(parentView);
+            new PopupDismissTask(popup).start();
         }
         super.onShowCustomView(view, callback);
     }
@@ -213,9 +212,9 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final boolean onShowFileChooser(WebView webView,
                                      ValueCallback<Uri[]> uploadMsg, FileChooserParams fileChooserParams) {
-        BrowserActivity webpanel = ((BrowserActivity) holder.context);
-        webpanel.sysUploadCallback = uploadMsg;
-        webpanel.showOptionsDialog();
+        BrowserActivity activity = (BrowserActivity) holder.context;
+        activity.sysUploadCallback = uploadMsg;
+        activity.showOptionsDialog();
         return true;
     }
 }
