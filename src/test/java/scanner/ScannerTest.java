@@ -158,7 +158,7 @@ public class ScannerTest {
         Camera camera = CameraManager.camera;
         ShadowCamera shadowCamera = shadowOf(camera);
         assertTrue(shadowCamera.isPreviewing());
-        DecodeThread thread = activity.decodeThread.thread;
+        DecodeThread thread = activity.decodeHandler.thread;
         assertTrue(thread.isAlive());
 
         // A frame without a code asks for the next one.
@@ -190,7 +190,7 @@ public class ScannerTest {
         assertFalse(shadowCamera.isPreviewing());
         assertTrue(shadowCamera.isReleased());
         assertFalse(thread.isAlive());
-        assertNull(activity.decodeThread);
+        assertNull(activity.decodeHandler);
         assertNull(CameraManager.camera);
     }
 

@@ -47,7 +47,7 @@ import listener.ButtonClickListener;
 public class CameraActivity extends BaseActivity implements SurfaceHolder.Callback, ScanListener {
 
     public final PermissionHelper permissionHelper = new PermissionHelper(this);
-    public DecodeHandler decodeThread;
+    public DecodeHandler decodeHandler;
     public ViewfinderView viewfinder;
     public RelativeLayout galleryButton;
     public RelativeLayout flashButton;
@@ -82,8 +82,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
     }
 
     @Override
-    public final void onCreate(Bundle intent) {
-        super.onCreate(intent);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camera);
 
         Application application = getApplication();
@@ -126,8 +126,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 Toast.makeText(this, R.string.camera_error, Toast.LENGTH_SHORT).show();
             }
 
-            if (opened && decodeThread == null)
-                decodeThread = new DecodeHandler(this, null, null);
+            if (opened && decodeHandler == null)
+                decodeHandler = new DecodeHandler(this, null, null);
         } else {
             /**
              * Install the callback and wait for surfaceCreated() to init the camera.
@@ -150,9 +150,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             toggleFlash();
         }
 
-        if (decodeThread != null) {
+        if (decodeHandler != null) {
 
-            DecodeHandler handler = decodeThread;
+            DecodeHandler handler = decodeHandler;
             handler.state = 3;
             CameraManager cameraManager = CameraManager.instance;
             Camera camera = CameraManager.camera;
@@ -182,7 +182,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             handler.removeMessages(R.id.decode_succeeded);
             handler.removeMessages(R.id.decode_failed);
 
-            decodeThread = null;
+            decodeHandler = null;
         }
 
         if (CameraManager.camera != null) {
@@ -211,8 +211,8 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
                 Toast.makeText(this, R.string.camera_error, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (decodeThread == null)
-                decodeThread = new DecodeHandler(this, null, null);
+            if (decodeHandler == null)
+                decodeHandler = new DecodeHandler(this, null, null);
         }
     }
 

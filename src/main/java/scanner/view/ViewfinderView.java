@@ -4,15 +4,11 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
-import android.graphics.ComposeShader;
-import android.graphics.LinearGradient;
 import android.graphics.Paint;
-import android.graphics.PorterDuff;
 import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.util.Base64;
 import android.view.View;
@@ -166,11 +162,8 @@ public final class ViewfinderView extends View {
          * Draw the scan line.
          */
         paint.setColor(gradientColor);
-        LinearGradient gradient1 = new LinearGradient(frame.left, scanLineTop, frame.left, scanLineTop + 10, dimColor(gradientColor), gradientColor, Shader.TileMode.MIRROR);
-        RadialGradient gradient2 = new RadialGradient(frame.left + frame.width() / 2, scanLineTop + 5, 360, gradientColor, dimColor(gradientColor), Shader.TileMode.MIRROR);
-        SweepGradient gradient3 = new SweepGradient(frame.left + frame.width() / 2, scanLineTop + 10, dimColor(gradientColor), gradientColor);
-        ComposeShader gradient = new ComposeShader(gradient2, gradient1, PorterDuff.Mode.ADD);
-        paint.setShader(gradient2);
+        RadialGradient gradient = new RadialGradient(frame.left + frame.width() / 2, scanLineTop + 5, 360, gradientColor, dimColor(gradientColor), Shader.TileMode.MIRROR);
+        paint.setShader(gradient);
 
         if (scanLineTop <= scanLineBottom) {
             canvas.drawOval(new RectF(frame.left + 20, scanLineTop, frame.right - 20, scanLineTop + 10), paint);
@@ -184,25 +177,25 @@ public final class ViewfinderView extends View {
         /**
          *  Draw "points of interest" feedback as dots.
          */
-        HashSet currentPoss = this.points;
-        Collection lastPoss = this.lastPoints;
-        if (currentPoss.isEmpty()) {
+        HashSet currentPoints = this.points;
+        Collection previousPoints = this.lastPoints;
+        if (currentPoints.isEmpty()) {
             this.lastPoints = null;
         } else {
             this.points = new HashSet(5);
-            this.lastPoints = currentPoss;
+            this.lastPoints = currentPoints;
             paint.setAlpha(255);
             paint.setColor(dotColor);
-            Iterator iterator = currentPoss.iterator();
+            Iterator iterator = currentPoints.iterator();
             while (iterator.hasNext()) {
                 ScanPoint point = (ScanPoint) iterator.next();
                 canvas.drawCircle(frame.left + point.x, frame.top + point.y, 6.0f, paint);
             }
         }
-        if (lastPoss != null) {
+        if (previousPoints != null) {
             paint.setColor(dotColor);
             paint.setAlpha(127);
-            Iterator iterator = lastPoss.iterator();
+            Iterator iterator = previousPoints.iterator();
             while (iterator.hasNext()) {
                 ScanPoint point = (ScanPoint) iterator.next();
                 canvas.drawCircle(frame.left + point.x, frame.top + point.y, 3.0f, paint);
