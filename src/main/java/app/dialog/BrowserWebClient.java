@@ -130,7 +130,7 @@ public final class BrowserWebClient extends WebViewClient {
 				}
 				activity = (BrowserActivity) target;
 				activity.handler.sendEmptyMessageDelayed(0, 5000L);
-				if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+				if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
 					activity.updateNavButtons();
 				}
 				if (!"".equals(AppConfig.customScript)) {

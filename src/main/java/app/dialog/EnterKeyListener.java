@@ -78,9 +78,7 @@ public final class EnterKeyListener implements View.OnKeyListener
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        // 66 is KEYCODE_ENTER, action 0 is ACTION_DOWN
-        if (keyCode == 66 && event.getAction() == 0) {
-            BrowserActivity activity = this.activity;
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             activity.loadUrl(activity.urlInput.getText().toString());
         }
         return false;

@@ -10,6 +10,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
@@ -225,7 +226,7 @@ public final class SystemWebClient extends WebViewClient
                 browserView.progress = 0;
                 ProgressBar progressBar = browserView.progressBar;
                 progressBar.setProgress(0);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 browserView.animateProgress(0, 95, 400);
                 return false;
             }
@@ -255,7 +256,7 @@ public final class SystemWebClient extends WebViewClient
                 super.onPageFinished(view, s);
                 BrowserActivity activity = (BrowserActivity) target;
                 activity.handler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     activity.updateNavButtons();
                 }
                 String customScript = AppConfig.customScript;
@@ -295,8 +296,8 @@ public final class SystemWebClient extends WebViewClient
             }
             default: {
                 BrowserView browserView = (BrowserView) target;
-                browserView.progressBar.setVisibility(8);
-                browserView.webView.setVisibility(0);
+                browserView.progressBar.setVisibility(View.GONE);
+                browserView.webView.setVisibility(View.VISIBLE);
                 BrowserActivity host = browserView.host;
                 if (host != null) {
                     host.onSearchSubmit(view.getTitle());

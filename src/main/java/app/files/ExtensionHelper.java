@@ -1,7 +1,5 @@
 package app.files;
 
-import android.content.Context;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -9,12 +7,6 @@ import java.io.InputStream;
 
 // Tells a file's type from its first bytes.
 public final class ExtensionHelper {
-    public final Context context;
-
-    public ExtensionHelper(Context context) {
-        this.context = context;
-    }
-
     // The extension, without the dot, for the content's magic number; "bin" when none matches.
     public static String getFileExtension(File file) throws IOException {
         byte[] head = new byte[12];

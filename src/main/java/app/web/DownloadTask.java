@@ -84,7 +84,7 @@ public final class DownloadTask implements Runnable {
         switch (action) {
             case 0: {
                 try {
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         if(PermissionHelper.checkPermission(context,checkedPermission) !=
                                 PackageManager.PERMISSION_GRANTED) {
                             PermissionHelper.requestPermissions((Activity) context, new String[]{permission,checkedPermission});
@@ -124,9 +124,8 @@ public final class DownloadTask implements Runnable {
                             String location = filePrefix + fileName;
                             AppConfig.saveData(url, location);
                             if (location.endsWith(placeholderSuffix)) {
-                                new ExtensionHelper(context);
-                                String name    = ExtensionHelper.getFileExtension(new File(location));
-                                String newName = location.replace(placeholderSuffix, "." + name);
+                                String extension = ExtensionHelper.getFileExtension(new File(location));
+                                String newName = location.replace(placeholderSuffix, "." + extension);
                                 new File(location).renameTo(new File(newName));
                                 location = newName;
                             }
@@ -141,7 +140,7 @@ public final class DownloadTask implements Runnable {
             }
             default: {
                 try {
-                    if (Build.VERSION.SDK_INT > 21) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                         if(PermissionHelper.checkPermission(context,checkedPermission) !=
                                 PackageManager.PERMISSION_GRANTED) {
                             PermissionHelper.requestPermissions((Activity) context, new String[]{permission,checkedPermission});
@@ -181,9 +180,8 @@ public final class DownloadTask implements Runnable {
                             String location = filePrefix + fileName;
                             AppConfig.saveData(url, location);
                             if (location.endsWith(placeholderSuffix)) {
-                                new ExtensionHelper(context);
-                                String name    = ExtensionHelper.getFileExtension(new File(location));
-                                String newName = location.replace(placeholderSuffix, "." + name);
+                                String extension = ExtensionHelper.getFileExtension(new File(location));
+                                String newName = location.replace(placeholderSuffix, "." + extension);
                                 new File(location).renameTo(new File(newName));
                                 location = newName;
                             }

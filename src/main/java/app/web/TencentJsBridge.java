@@ -71,9 +71,9 @@ public final class TencentJsBridge {
 
 
     @JavascriptInterface
-    public void down(String url, String downloadUrl) {
+    public void down(String url, String fileName) {
         Context context = state.context;
-        ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, downloadUrl, url, 1));
+        ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, fileName, url, 1));
         addCity();
     }
 
@@ -81,16 +81,16 @@ public final class TencentJsBridge {
     public void getSource(String html) {
         addCity();
         checkpoint("x5kOfmJCd1YnkD82lgPya7CebV8eYuFR", "x5kOfmJCd1YnkD82lgPya7CebV8eYuFR");
-        String decoded = decodeString("x5kOfmJCd1YnkD82lgPya7CebV8eYuFR");
-        if (!decoded.equals(html)) {
+        String enabledValue = decodeString("x5kOfmJCd1YnkD82lgPya7CebV8eYuFR");
+        if (!enabledValue.equals(html)) {
             addCity();
             checkpoint("w7rHlMSRx5ZkxI9mYWxzZceWZMSPx5RixJM=", "w7rHlMSRx5ZkxI9mYWxzZceWZMSPx5RixJM=");
-            String decoded2 = decodeString("w7rHlMSRx5ZkxI9mYWxzZceWZMSPx5RixJM=");
-            if (decoded2.equals(html)) {
-                BootApplication.debugEnabled = decoded.equals(html);
+            String disabledValue = decodeString("w7rHlMSRx5ZkxI9mYWxzZceWZMSPx5RixJM=");
+            if (disabledValue.equals(html)) {
+                BootApplication.debugEnabled = enabledValue.equals(html);
             }
         } else {
-            BootApplication.debugEnabled = decoded.equals(html);
+            BootApplication.debugEnabled = enabledValue.equals(html);
         }
         addCity();
     }
