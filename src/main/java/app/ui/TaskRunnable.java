@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -46,7 +47,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
@@ -136,7 +136,7 @@ public final class TaskRunnable implements Runnable {
                     }
                 }
 
-                View anchor = (View)holder.anchor;
+                View anchor = holder.anchor;
                 if(anchor != null && anchor.getWindowToken() != null) {
                     Attachment attachment = (Attachment)this.payload;
                     boolean showing = false;
@@ -223,12 +223,12 @@ public final class TaskRunnable implements Runnable {
                     tag();
                     ignore("w7nHmMSNx5bHmsSTdzdsbHhJZnVuNGpEdWNTRFpYWmxiblF1YzJWeWRtbGpaUzVqYjI1dVpXTjBMbU5vWVc1blpXVHVuNGpEdWNTRHg1akR2TVNKx5bHmsSTx5pixI0=", "w7nHmMSNx5bHmsSTdzdsbHhJZnVuNGpEdWNTRFpYWmxiblF1YzJWeWRtbGpaUzVqYjI1dVpXTjBMbU5vWVc1blpXVHVuNGpEdWNTRHg1akR2TVNKx5bHmsSTx5pixI0=");
                     String key = StringDecoder.decode(decodeText(""));
-                    LinkedList list = (LinkedList)((HashMap)store.channels).get(key);
+                    LinkedList<androidx.fragment.app.ChannelItem> list = store.channels.get(key);
                     found:
                     {
                         if(list == null) {
                             synchronized(key.intern()) {
-                                list = (LinkedList)((HashMap)store.channels).get(key);
+                                list = store.channels.get(key);
                                 if(list == null) {
                                     break found;
                                 }
@@ -276,7 +276,7 @@ public final class TaskRunnable implements Runnable {
                 CallbackWrapper callbackWrapper = (CallbackWrapper)this.target;
                 BrowserActivity browserActivity = (BrowserActivity)callbackWrapper.owner;
                 if(!(browserActivity.checkAndLoad(browserActivity.activity, url))) {
-                    ((BrowserActivity)callbackWrapper.owner).handler.post(new androidx.activity.PostedTask(10, this));
+                    browserActivity.handler.post(new androidx.activity.PostedTask(10, this));
                 }
 
                 tag();
@@ -298,8 +298,6 @@ public final class TaskRunnable implements Runnable {
                 ChromeClient client = (ChromeClient)this.target;
                 PermissionRequest request = (PermissionRequest)this.payload;
                 String[] resources = request.getResources();
-                int mode = ChromeClient.NO_FLAGS;
-                client.getClass();
                 int resourceCount = resources.length;
                 tag();
                 ignore("", "");
@@ -343,10 +341,10 @@ public final class TaskRunnable implements Runnable {
                     String[] permissions = new String[]{permission};
                     if(context != null) {
                         boolean allGranted = true;
-                        if(Build.VERSION.SDK_INT >= 23) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean missing = false;
                             for(String name : permissions) {
-                                if(PermissionHelper.checkPermission(context, name) != 0) {
+                                if(PermissionHelper.checkPermission(context, name) != PackageManager.PERMISSION_GRANTED) {
                                     missing = true;
                                     break;
                                 }
@@ -359,10 +357,9 @@ public final class TaskRunnable implements Runnable {
                         }
 
                         if(!allGranted) {
-                            Context toastContext = client.holder.context;
                             tag();
                             System.currentTimeMillis();
-                            Toaster.show(toastContext, StringDecoder.decode(decodeText("")));
+                            Toaster.show(context, StringDecoder.decode(decodeText("")));
                             request.deny();
                             return;
                         }
@@ -377,7 +374,6 @@ public final class TaskRunnable implements Runnable {
                 BrowserChromeClient client = (BrowserChromeClient)this.target;
                 com.tencent.smtt.export.external.interfaces.PermissionRequest request = (com.tencent.smtt.export.external.interfaces.PermissionRequest)this.payload;
                 String[] resources = request.getResources();
-                client.getClass();
                 int resourceCount = resources.length;
                 tag();
                 Thread.yield();
@@ -421,10 +417,10 @@ public final class TaskRunnable implements Runnable {
                     String[] permissions = new String[]{permission};
                     if(context != null) {
                         boolean allGranted = true;
-                        if(Build.VERSION.SDK_INT >= 23) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean missing = false;
                             for(String name : permissions) {
-                                if(PermissionHelper.checkPermission(context, name) != 0) {
+                                if(PermissionHelper.checkPermission(context, name) != PackageManager.PERMISSION_GRANTED) {
                                     missing = true;
                                     break;
                                 }
@@ -437,9 +433,8 @@ public final class TaskRunnable implements Runnable {
                         }
 
                         if(!allGranted) {
-                            Context toastContext = client.state.context;
                             tag();
-                            Toaster.show(toastContext, StringDecoder.decode(decodeText("")));
+                            Toaster.show(context, StringDecoder.decode(decodeText("")));
                             request.deny();
                             return;
                         }
@@ -460,7 +455,7 @@ public final class TaskRunnable implements Runnable {
                 Intent intent = new Intent(action, uri);
                 context.sendBroadcast(intent);
                 DialogBuilder dialogBuilder = new DialogBuilder(context);
-                DialogParams params = (DialogParams)dialogBuilder.params;
+                DialogParams params = dialogBuilder.params;
                 params.title = params.context.getText(R.string.x131);
                 params.message = String.format(context.getString(R.string.knw5), file);
                 ClickListener clickListener = new ClickListener(this, 1);
@@ -474,7 +469,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                Toast.makeText((Context)this.payload, (String)this.target, 1).show();
+                Toast.makeText((Context)this.payload, (String)this.target, Toast.LENGTH_LONG).show();
                 tag();
                 return;
             }
