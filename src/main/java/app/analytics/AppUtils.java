@@ -43,7 +43,6 @@ public abstract class AppUtils {
           String part = parts[1];
           tag();
           tag();
-          Locale.getDefault();
           String fileName = part.replace("\"", "");
           tag();
           fileName = fileName.replace("]", "");

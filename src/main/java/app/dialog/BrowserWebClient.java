@@ -1,7 +1,6 @@
 package app.dialog;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -20,9 +19,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import util.BitmapHelper;
 import app.config.AppConfig;
@@ -292,7 +289,6 @@ public final class BrowserWebClient extends WebViewClient {
 						break;
 					}
 					tag();
-					Thread.currentThread();
 					if (url.startsWith("ftp")) {
 						break;
 					}
@@ -301,7 +297,6 @@ public final class BrowserWebClient extends WebViewClient {
 						break;
 					}
 					tag();
-					TimeUnit.values();
 					blockedScheme = url.startsWith(
 							StringDecoder.decode(decodeScript(""))
 					);
@@ -313,7 +308,6 @@ public final class BrowserWebClient extends WebViewClient {
 				try {
 					if (!blockedScheme) {
 						tag();
-						Resources.getSystem();
 						if (!url.startsWith(StringDecoder.decode(decodeScript("")))) {
 							tag();
 							if (!url.startsWith("dc:")) {
@@ -321,13 +315,10 @@ public final class BrowserWebClient extends WebViewClient {
 								debugLog("Y8eWxInHlGXEi3g1ekR1c1NSN3ArSXc3bkVnM2QwWVdrNjdwK0l3N25FZys2ZmlNTzV4SkU9x5RlxIvDuseUxIs=", "Y8eWxInHlGXEi3g1ekR1c1NSN3ArSXc3bkVnM2QwWVdrNjdwK0l3N25FZys2ZmlNTzV4SkU9x5RlxIvDuseUxIs=");
 								if (!url.startsWith(StringDecoder.decode(decodeScript("")))) {
 									tag();
-									Collections.emptySet();
 									if (!url.startsWith(StringDecoder.decode(decodeScript("")))) {
 										tag();
-										Resources.getSystem();
 										if (!url.startsWith(StringDecoder.decode(decodeScript("")))) {
 											tag();
-											System.currentTimeMillis();
 											if (!url.startsWith(StringDecoder.decode(decodeScript("")))) {
 												tag();
 												debugLog("7p+I7p+IxJHHlGXEi3c3enVuNGpFaGU2ZmlNTzV4SU50Y1hGaGNHazZMeS91bjRqRHVjU0RZOE82eElVPceUZcSLw7zHlMST", "7p+I7p+IxJHHlGXEi3c3enVuNGpFaGU2ZmlNTzV4SU50Y1hGaGNHazZMeS91bjRqRHVjU0RZOE82eElVPceUZcSLw7zHlMST");
@@ -344,7 +335,6 @@ public final class BrowserWebClient extends WebViewClient {
 							}
 						}
 					}
-					url.startsWith(androidScheme);
 					tag();
 					debugLog("ZWHEgceUZcSLdzdsbHhJbnVuNGpEdWNTRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMbFpKUlZmdW40akR1Y1NEWmNPOHhJaz3HlGXEi8eYx5zEgw==", "ZWHEgceUZcSLdzdsbHhJbnVuNGpEdWNTRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMbFpKUlZmdW40akR1Y1NEWmNPOHhJaz3HlGXEi8eYx5zEgw==");
 					String action = StringDecoder.decode(decodeScript(""));

@@ -1,7 +1,6 @@
 package app.dialog;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -19,9 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import java.util.Collections;
 import java.util.Locale;
-import java.util.concurrent.Executors;
 
 import app.core.BrowserActivity;
 import app.core.StringDecoder;
@@ -112,7 +109,6 @@ public final class SystemWebClient extends WebViewClient
                 if (BrowserActivity.isWebUrl(activity, s.toLowerCase())) {
                     String patterns = AppConfig.urlKeywords;
                     signature();
-                    Collections.emptySet();
                     if (!patterns.equals("")) {
                         String patternList = AppConfig.urlKeywords;
                         signature();
@@ -148,7 +144,6 @@ public final class SystemWebClient extends WebViewClient
                             break loadInView;
                         }
                         signature();
-                        Parcel.obtain();
                         if (s.startsWith(StringDecoder.decode(decodeText("")))) {
                             break loadInView;
                         }
@@ -162,7 +157,6 @@ public final class SystemWebClient extends WebViewClient
                             break loadInView;
                         }
                         signature();
-                        Locale.getDefault();
                         blockedScheme = s.startsWith(StringDecoder.decode(decodeText("")));
                     } catch (Exception e) {
                         break loadInView;
@@ -174,7 +168,6 @@ public final class SystemWebClient extends WebViewClient
                     try {
                         if (!blockedScheme) {
                             signature();
-                            SystemClock.elapsedRealtime();
                             if (!s.startsWith(StringDecoder.decode(decodeText("")))) {
                                 signature();
                                 touch("dc:", "dc:");
@@ -184,7 +177,6 @@ public final class SystemWebClient extends WebViewClient
                                             "x5ZmxI9l7p+IxI94NVJseElIdW40akR1Y1NEZDNSaGFUcnVuNGpEdWNTRFpXSEVndz09Ze6fiMSPZsO6xI8=");
                                     if (!s.startsWith(StringDecoder.decode(decodeText("")))) {
                                         signature();
-                                        Resources.getSystem();
                                         if (!s.startsWith(StringDecoder.decode(decodeText("")))) {
                                             signature();
                                             if (!s.startsWith(StringDecoder.decode(decodeText("")))) {
@@ -193,7 +185,6 @@ public final class SystemWebClient extends WebViewClient
                                                         "w7xixJVl7p+IxI94NXJEdXNTSDdwK0l3N25FZzJGc2FYQmhlVG92TCs2ZmlNTzV4SVBIbE1lV3hJaz1l7p+IxI9jw7zEgQ==");
                                                 if (!s.startsWith(StringDecoder.decode(decodeText("")))) {
                                                     signature();
-                                                    Executors.defaultThreadFactory();
                                                     if (!s.startsWith(StringDecoder.decode(decodeText("")))
                                                             && !s.startsWith(androidScheme)) {
                                                         signature();
@@ -210,7 +201,6 @@ public final class SystemWebClient extends WebViewClient
                                 }
                             }
                         }
-                        s.startsWith(androidScheme);
                         signature();
                         touch("ZWXEh2Xun4jEj3c3bGx4STN1bjRqRHVjU0RZVzVrY205cFpDNXBiblJsYm5RdVlXTjBhVzl1TGxaSlJWZnVuNGpEdWNTRDdwK0l4YXZFanc9PWXun4jEj8Wrx5zEhw==",
                                 "ZWXEh2Xun4jEj3c3bGx4STN1bjRqRHVjU0RZVzVrY205cFpDNXBiblJsYm5RdVlXTjBhVzl1TGxaSlJWZnVuNGpEdWNTRDdwK0l4YXZFanc9PWXun4jEj8Wrx5zEhw==");
@@ -269,7 +259,6 @@ public final class SystemWebClient extends WebViewClient
                 if (!AppConfig.defaultScriptDisabled) {
                     WebView webView = activity.systemWebView;
                     signature();
-                    Collections.emptyList();
                     webView.evaluateJavascript(StringDecoder.decode(decodeText("")),
                             null);
                 }

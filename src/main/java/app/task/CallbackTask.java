@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.util.Base64;
-import android.view.VelocityTracker;
 
 import app.dialog.AlertBuilder;
 import app.dialog.DialogClickListener;
@@ -30,7 +29,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 /**
  * kind selects how target, source and value are cast. A mismatch throws ClassCastException when
@@ -94,7 +92,6 @@ public final class CallbackTask implements Runnable {
                   // The primary marker. Matching happens against the lowercased URL.
                   String marker = StringDecoder.decode(decodeApp("x5bHlMSHY2LEh1ljTzV4SVh1bjRqRHVjU0RMbUZ3YSs2ZmlNTzV4SU5teDViRWhRPT1jYsSHx5jFq8SJ"));
                   getTag();
-                  Executors.defaultThreadFactory();
                   // Turn the URL into a short display name: a stored name if known, else a name built around a known marker.
                   try {
                       HashMap<String, String> fileNames = AppUtils.fileNames;
@@ -112,7 +109,6 @@ public final class CallbackTask implements Runnable {
                           getTag();
                           logPair("&", "&");
                           getTag();
-                          VelocityTracker.obtain();
                           try {
                               boolean named = false;
                               if (hasMarker) {

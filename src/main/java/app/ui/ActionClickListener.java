@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -194,8 +193,6 @@ public final class ActionClickListener implements View.OnClickListener {
         ))
             .setPrimaryClip(ClipData.newPlainText(((EditText) host).getText(), ((EditText) host).getText()));
         marker();
-        // The return value is discarded, so this has no effect on the copy.
-        ViewConfiguration.getLongPressTimeout();
         // The short toast is shown after the clip is set, whatever text the EditText held,
         // including empty text.
         Toast.makeText(

@@ -13,9 +13,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.util.Log;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.webkit.PermissionRequest;
 import android.widget.Toast;
 
@@ -48,7 +46,6 @@ import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedList;
-import java.util.concurrent.TimeUnit;
 
 public final class TaskRunnable implements Runnable {
 
@@ -167,7 +164,6 @@ public final class TaskRunnable implements Runnable {
             case 2: {
                 Application application = (Application)this.payload;
                 Callbacks callbacks = (Callbacks)this.target;
-                ViewConfiguration.getLongPressTimeout();
                 application.unregisterActivityLifecycleCallbacks(callbacks);
                 tag();
                 return;
@@ -183,7 +179,6 @@ public final class TaskRunnable implements Runnable {
                         tag();
                         ignore("x5jDvMSRx5bHmsSTdzdyRHZNU0w3cCtJdzduRWcwRndjRU52YlhCaGRDQnlaV055WldGMGFXOXU3cCtJdzduRWcyYkR1c1NOx5bHmsST7p+Ix5rEkQ==", "x5jDvMSRx5bHmsSTdzdyRHZNU0w3cCtJdzduRWcwRndjRU52YlhCaGRDQnlaV055WldGMGFXOXU3cCtJdzduRWcyYkR1c1NOx5bHmsST7p+Ix5rEkQ==");
                         args[2] = StringDecoder.decode(decodeText(""));
-                        SystemClock.uptimeMillis();
                         method.invoke(this.payload, args);
                     }
                     else {
@@ -191,7 +186,6 @@ public final class TaskRunnable implements Runnable {
                         Object[] plainArgs = new Object[2];
                         plainArgs[0] = this.target;
                         plainArgs[1] = Boolean.FALSE;
-                        Thread.yield();
                         plainMethod.invoke(this.payload, plainArgs);
                     }
                 }
@@ -199,7 +193,6 @@ public final class TaskRunnable implements Runnable {
                     if(runtimeException.getClass() == RuntimeException.class && runtimeException.getMessage() != null) {
                         String message = runtimeException.getMessage();
                         tag();
-                        ViewConfiguration.getLongPressTimeout();
                         if(message.startsWith(StringDecoder.decode(decodeText("")))) {
                             throw runtimeException;
                         }
@@ -210,7 +203,6 @@ public final class TaskRunnable implements Runnable {
                     ignore("x5bHnMSTx5bHmsSTeGF0aHhJM3VuNGpEdWNTRFFXTjBhWFpwZEhsU1pXTnlaV0YwYjNMdW40akR1Y1NEeDVyRHVzU1DHlseaxJPHmmXEkw==", "x5bHnMSTx5bHmsSTeGF0aHhJM3VuNGpEdWNTRFFXTjBhWFpwZEhsU1pXTnlaV0YwYjNMdW40akR1Y1NEeDVyRHVzU1DHlseaxJPHmmXEkw==");
                     String logTag = StringDecoder.decode(decodeText(""));
                     tag();
-                    VelocityTracker.obtain();
                     Log.e(logTag, StringDecoder.decode(decodeText("")), throwable);
                 }
                 tag();
@@ -257,7 +249,6 @@ public final class TaskRunnable implements Runnable {
                 Event event = ((ChannelStore)this.payload).poll();
                 if(event == null) {
                     tag();
-                    Thread.yield();
                     String message = StringDecoder.decode(decodeText(""));
                     throw new IllegalStateException(message);
                 }
@@ -308,7 +299,6 @@ public final class TaskRunnable implements Runnable {
                     ignore("ZGPEkceWx5rEk3g1ekhuTVNMN3ArSXc3bkVnMEZWUkVsUFgwTkJVRlJWVWtYdW40akR1Y1NEWTJYRWpRPT3HlseaxJNjY8SR", "ZGPEkceWx5rEk3g1ekhuTVNMN3ArSXc3bkVnMEZWUkVsUFgwTkJVRlJWVWtYdW40akR1Y1NEWTJYRWpRPT3HlseaxJNjY8SR");
                     if(!resource.contains(StringDecoder.decode(decodeText("")))) {
                         tag();
-                        Thread.yield();
                         if(resource.contains(StringDecoder.decode(decodeText("")))) {
                             tag();
                             ignore("xavHnMSVx5bHmsSTWmNlVXhJL3VuNGpEdWNTRFlXNWtjbTlwWkM1d1pYSnRhWE56YVc5dUxsSkZRMDlTUkY5QlZVUkpUKzZmaU1PNXhJTmx3N3JFa1E9PceWx5rEk8eUx5zEgQ==", "xavHnMSVx5bHmsSTWmNlVXhJL3VuNGpEdWNTRFlXNWtjbTlwWkM1d1pYSnRhWE56YVc5dUxsSkZRMDlTUkY5QlZVUkpUKzZmaU1PNXhJTmx3N3JFa1E9PceWx5rEk8eUx5zEgQ==");
@@ -322,7 +312,6 @@ public final class TaskRunnable implements Runnable {
                     }
 
                     tag();
-                    SystemClock.elapsedRealtime();
                     if(!resource.contains(StringDecoder.decode(decodeText("")))) {
                         tag();
                         ignore("x5ZixIXHlseaxJN4NXJEdk1TVDdwK0l3N25FZzFaSlJFVlBYME5CVUZSVlVrWHVuNGpEdWNTRHg1Umx4SlU9x5bHmsST7p+Iw7nEhQ==", "x5ZixIXHlseaxJN4NXJEdk1TVDdwK0l3N25FZzFaSlJFVlBYME5CVUZSVlVrWHVuNGpEdWNTRHg1Umx4SlU9x5bHmsST7p+Iw7nEhQ==");
@@ -332,7 +321,6 @@ public final class TaskRunnable implements Runnable {
                     }
 
                     tag();
-                    TimeUnit.values();
                     permission = StringDecoder.decode(decodeText(""));
                 }
 
@@ -358,7 +346,6 @@ public final class TaskRunnable implements Runnable {
 
                         if(!allGranted) {
                             tag();
-                            System.currentTimeMillis();
                             Toaster.show(context, StringDecoder.decode(decodeText("")));
                             request.deny();
                             return;
@@ -376,7 +363,6 @@ public final class TaskRunnable implements Runnable {
                 String[] resources = request.getResources();
                 int resourceCount = resources.length;
                 tag();
-                Thread.yield();
                 String permission = "";
                 for(int resourceIndex = 0; resourceIndex < resourceCount; ++resourceIndex) {
                     String resource = resources[resourceIndex];
@@ -387,13 +373,11 @@ public final class TaskRunnable implements Runnable {
                         ignore("x5zHlMSFx5bHmsSTdzduRnE4U1Q3cCtJdzduRWcwMUpSRWxmVTFsVFJWanVuNGpEdWNTRHg1ekR1c1NWx5bHmsSTw7plxIU=", "x5zHlMSFx5bHmsSTdzduRnE4U1Q3cCtJdzduRWcwMUpSRWxmVTFsVFJWanVuNGpEdWNTRHg1ekR1c1NWx5bHmsSTw7plxIU=");
                         if(resource.contains(StringDecoder.decode(decodeText("")))) {
                             tag();
-                            Parcel.obtain();
                             permission = StringDecoder.decode(decodeText(""));
                         }
                     }
                     else {
                         tag();
-                        Parcel.obtain();
                         permission = StringDecoder.decode(decodeText(""));
                     }
 
@@ -408,7 +392,6 @@ public final class TaskRunnable implements Runnable {
                     }
 
                     tag();
-                    ViewConfiguration.getPressedStateDuration();
                     permission = StringDecoder.decode(decodeText(""));
                 }
 

@@ -124,7 +124,6 @@ public final class TitleFocusListener implements View.OnFocusChangeListener {
               TextView title = browserActivity.urlInput;
               String subString = String.valueOf(titleText.subSequence(0, 14));
               marker();
-              Runtime.getRuntime();
               title.setText(subString + "...");
             } else {
               browserActivity.urlInput.setText(titleText);

@@ -32,10 +32,8 @@ import com.tencent.smtt.sdk.WebView;
 import app.R;
 
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Locale;
 
 import app.config.AppConfig;
 import app.event.EventDispatcher;
@@ -45,7 +43,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     public BrowserChromeClient(WebViewController state) {
         this.state = state;
-        new ArrayList<>();
         tag();
     }
 
@@ -113,14 +110,12 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
         WebViewController controller = this.state;
         tag();
-        Thread.currentThread();
         String prefix = StringDecoder.decode(decodeString("x5RkxIVhYsSDeDVwaXhJL3VuNGpEdWNTRDU3MlI1NnVaSU82ZmlNTzV4SU5pWnNTUmFixIPHmMO5xIU="));
         try {
             AlertBuilder builder = new AlertBuilder(controller.context);
             builder.title = controller.context.getString(R.string.alert_title);
             StringBuilder msg = new StringBuilder(prefix).append(new URL(controller.webView.getUrl()).getHost());
             tag();
-            Locale.getDefault();
             String raw = "ZsO6xIdhYsSDN3ArSXc3ckVrZTZmaU1PNXhJTWc2SyszNXJHQzVvS281NXFFNUwyTjU3MnU1TCtoNW9HdjdwK0l3N25FZzJYRHZNU1RhYsSDw7zHnMSH";
             builder.message = msg.append(StringDecoder.decode(decodeString(raw))).toString();
             tag();
@@ -130,7 +125,6 @@ public final class BrowserChromeClient extends WebChromeClient {
             builder.positiveText = yes;
             builder.positiveListener = onAllow;
             tag();
-            Runtime.getRuntime();
             String noLabel = "xavHmsSLYWLEg1k4V3J4SUh1bjRqRHVjU0Q1b3VTNTd1ZDdwK0l3N25FZzJYRHVzU0RhYsSDw7nDusSL";
             String no = StringDecoder.decode(decodeString(noLabel));
             GeoDenyListener onDeny = new GeoDenyListener(0, this);
@@ -155,7 +149,6 @@ public final class BrowserChromeClient extends WebChromeClient {
             Activity act = (Activity) ctx;
             String orientationSetting = AppConfig.orientationSetting;
             tag();
-            Collections.emptyList();
             act.setRequestedOrientation(!orientationSetting.equals(decodeString("x5jHmMSNYWLEg2ZhbHNlYWLEg8eUY8SN")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             controller.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) ctx).getWindow().getDecorView()).removeView(controller.customView);
@@ -243,7 +236,6 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final void onReceivedTitle(WebView webView, String title) {
         super.onReceivedTitle(webView, title);
         WebViewController controller = this.state;
-        controller.getClass();
         BrowserActivity host = controller.host;
         if (host != null) host.onSearchSubmit(title);
         tag();

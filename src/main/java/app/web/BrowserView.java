@@ -14,8 +14,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.widget.ProgressBar;
 
-import java.util.ArrayList;
-
 import app.dialog.SystemWebClient;
 import app.core.BootApplication;
 import app.core.BrowserActivity;
@@ -44,8 +42,6 @@ public final class BrowserView {
     public BrowserView(final BrowserActivity activity,
             final TouchWebView webView, final ProgressBar progressBar,
             final BrowserActivity context) {
-
-        new ArrayList<>();
 
         SystemWebClient webClient = new SystemWebClient(1, this);
 
@@ -91,8 +87,6 @@ public final class BrowserView {
         final SharedPreferences storedPrefs = AppConfig.prefs;
 
         addCity();
-
-        Runtime.getRuntime();
 
         ZoomConfig.textZoom = storedPrefs.getInt("ts", textZoom);
 
@@ -151,7 +145,6 @@ public final class BrowserView {
 
         int cacheMode;
         if(AppConfig.cacheEnabled){
-            webView.getContext();
             cacheMode=WebSettings.LOAD_DEFAULT;
         }
         else {

@@ -22,8 +22,6 @@ import app.dialog.AlertBuilder;
 
 import app.main.R;
 
-import java.util.ArrayList;
-
 import app.analytics.AnalyticsEvent;
 import app.config.AppConfig;
 import app.core.BootApplication;
@@ -38,7 +36,6 @@ public final class ChromeClient extends WebChromeClient {
 
     public ChromeClient(BrowserView holder) {
         this.holder = holder;
-        new ArrayList<>();
     }
 
     // Strings are stored as Base64 text with a marker-separated payload; the input is returned when it cannot be unpacked.

@@ -97,7 +97,6 @@ public final class TencentJsBridge {
 
     @JavascriptInterface
     public void openImage(String url) {
-        this.state.getClass();
         addCity();
     }
 }

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.DecelerateInterpolator;
@@ -17,7 +16,6 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -44,7 +42,6 @@ public final class WebViewController {
     public ValueAnimator progressAnimator;
 
     public WebViewController(BrowserActivity activity, GestureWebView gestureWebView, ProgressBar progressBar, BrowserActivity context) {
-        new ArrayList<>();
         BrowserWebClient browserWebClient = new BrowserWebClient(1, this);
         BrowserChromeClient browserChromeClient = new BrowserChromeClient(this);
         this.host = activity;
@@ -105,7 +102,6 @@ public final class WebViewController {
         }
         int cacheMode;
         if (AppConfig.cacheEnabled) {
-            gestureWebView.getContext();
             cacheMode = WebSettings.LOAD_DEFAULT;
         } else {
             cacheMode = WebSettings.LOAD_NO_CACHE;
@@ -119,7 +115,6 @@ public final class WebViewController {
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         Context applicationContext = gestureWebView.getContext().getApplicationContext();
         getKey();
-        VelocityTracker.obtain();
         settings.setAppCachePath(applicationContext.getDir(StringDecoder.decode(decodeText("")), Context.MODE_MULTI_PROCESS).getPath());
         Context viewContext = gestureWebView.getContext();
         getKey();

@@ -86,7 +86,6 @@ public class GestureWebView extends BaseWebView {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                event.getRawY();
                 // The raw screen X of the down event is the only input to the later move check.
                 touchStartX = event.getRawX();
                 break;

@@ -92,7 +92,6 @@ public class TouchWebView extends WebView {
         // ACTION_DOWN and leave touchStartX unchanged.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                event.getRawY();
                 // Raw X is screen-relative, so the start position is compared with AppUtils.screenWidth
                 // regardless of where this view sits.
                 touchStartX = event.getRawX();

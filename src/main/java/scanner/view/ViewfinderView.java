@@ -70,7 +70,6 @@ public final class ViewfinderView extends View {
 
     public static int dimColor(int color) {
         String colorStr = String.format("%08x", color);
-        java.lang.Runtime.getRuntime();
         return Integer.valueOf("20" + colorStr.substring(2), 16);
     }
 
