@@ -100,13 +100,13 @@ public final class SystemWebClient extends WebViewClient
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView view, String s)
+    public final boolean shouldOverrideUrlLoading(WebView view, String url)
     {
         boolean result = true;
         switch (mode) {
             case 0: {
                 BrowserActivity activity = (BrowserActivity) target;
-                if (BrowserActivity.isWebUrl(activity, s.toLowerCase())) {
+                if (BrowserActivity.isWebUrl(activity, url.toLowerCase())) {
                     String patterns = AppConfig.urlKeywords;
                     signature();
                     if (!patterns.equals("")) {
@@ -115,20 +115,20 @@ public final class SystemWebClient extends WebViewClient
                         String[] parts = patternList.split(",");
                         boolean matched = false;
                         for (String part : parts) {
-                            if (s.toLowerCase().contains(part.toLowerCase())) {
+                            if (url.toLowerCase().contains(part.toLowerCase())) {
                                 matched = true;
                                 break;
                             }
                         }
                         if (!matched) {
                             // URLs outside the configured patterns are opened externally
-                            BrowserActivity.openViaBrowserChooser(activity.activity, s);
+                            BrowserActivity.openViaBrowserChooser(activity.activity, url);
                             return result;
                         }
                     }
                     result = false;
                 } else {
-                    BrowserActivity.launchIntentUrl(activity, s);
+                    BrowserActivity.launchIntentUrl(activity, url);
                 }
                 return result;
             }
@@ -140,24 +140,24 @@ public final class SystemWebClient extends WebViewClient
                         signature();
                         touch("ZWPEhWXun4jEj3g1eG14SXZ1bjRqRHVjU0RhSFIwY082ZmlNTzV4SU5odzd6RWpRPT1l7p+IxI/HmmTEhQ==",
                                 "ZWPEhWXun4jEj3g1eG14SXZ1bjRqRHVjU0RhSFIwY082ZmlNTzV4SU5odzd6RWpRPT1l7p+IxI/HmmTEhQ==");
-                        if (s.startsWith(StringDecoder.decode(decodeText("")))) {
+                        if (url.startsWith(StringDecoder.decode(decodeText("")))) {
                             break loadInView;
                         }
                         signature();
-                        if (s.startsWith(StringDecoder.decode(decodeText("")))) {
+                        if (url.startsWith(StringDecoder.decode(decodeText("")))) {
                             break loadInView;
                         }
                         signature();
                         touch("ftp", "ftp");
-                        if (s.startsWith("ftp")) {
+                        if (url.startsWith("ftp")) {
                             break loadInView;
                         }
-                        uri = Uri.parse(s);
+                        uri = Uri.parse(url);
                         if (TextUtils.isEmpty(uri.getScheme())) {
                             break loadInView;
                         }
                         signature();
-                        blockedScheme = s.startsWith(StringDecoder.decode(decodeText("")));
+                        blockedScheme = url.startsWith(StringDecoder.decode(decodeText("")));
                     } catch (Exception e) {
                         break loadInView;
                     }
@@ -168,29 +168,29 @@ public final class SystemWebClient extends WebViewClient
                     try {
                         if (!blockedScheme) {
                             signature();
-                            if (!s.startsWith(StringDecoder.decode(decodeText("")))) {
+                            if (!url.startsWith(StringDecoder.decode(decodeText("")))) {
                                 signature();
                                 touch("dc:", "dc:");
-                                if (!s.startsWith("dc:")) {
+                                if (!url.startsWith("dc:")) {
                                     signature();
                                     touch("x5ZmxI9l7p+IxI94NVJseElIdW40akR1Y1NEZDNSaGFUcnVuNGpEdWNTRFpXSEVndz09Ze6fiMSPZsO6xI8=",
                                             "x5ZmxI9l7p+IxI94NVJseElIdW40akR1Y1NEZDNSaGFUcnVuNGpEdWNTRFpXSEVndz09Ze6fiMSPZsO6xI8=");
-                                    if (!s.startsWith(StringDecoder.decode(decodeText("")))) {
+                                    if (!url.startsWith(StringDecoder.decode(decodeText("")))) {
                                         signature();
-                                        if (!s.startsWith(StringDecoder.decode(decodeText("")))) {
+                                        if (!url.startsWith(StringDecoder.decode(decodeText("")))) {
                                             signature();
-                                            if (!s.startsWith(StringDecoder.decode(decodeText("")))) {
+                                            if (!url.startsWith(StringDecoder.decode(decodeText("")))) {
                                                 signature();
                                                 touch("w7xixJVl7p+IxI94NXJEdXNTSDdwK0l3N25FZzJGc2FYQmhlVG92TCs2ZmlNTzV4SVBIbE1lV3hJaz1l7p+IxI9jw7zEgQ==",
                                                         "w7xixJVl7p+IxI94NXJEdXNTSDdwK0l3N25FZzJGc2FYQmhlVG92TCs2ZmlNTzV4SVBIbE1lV3hJaz1l7p+IxI9jw7zEgQ==");
-                                                if (!s.startsWith(StringDecoder.decode(decodeText("")))) {
+                                                if (!url.startsWith(StringDecoder.decode(decodeText("")))) {
                                                     signature();
-                                                    if (!s.startsWith(StringDecoder.decode(decodeText("")))
-                                                            && !s.startsWith(androidScheme)) {
+                                                    if (!url.startsWith(StringDecoder.decode(decodeText("")))
+                                                            && !url.startsWith(androidScheme)) {
                                                         signature();
                                                         touch("x5bHnMSFZe6fiMSPWThlY3hJdnVuNGpEdWNTRGJYRnhkM0JoT2k4djdwK0l3N25FZzhPOFpNU05l7p+IxI9mYsSF",
                                                                 "x5bHnMSFZe6fiMSPWThlY3hJdnVuNGpEdWNTRGJYRnhkM0JoT2k4djdwK0l3N25FZzhPOFpNU05l7p+IxI9mYsSF");
-                                                        if (!s.startsWith(StringDecoder.decode(decodeText("")))) {
+                                                        if (!url.startsWith(StringDecoder.decode(decodeText("")))) {
                                                             return result;
                                                         }
                                                     }
@@ -224,26 +224,26 @@ public final class SystemWebClient extends WebViewClient
     }
 
     @Override
-    public final void onLoadResource(WebView view, String s)
+    public final void onLoadResource(WebView view, String url)
     {
         switch (mode) {
             case 1:
-                super.onLoadResource(view, s);
+                super.onLoadResource(view, url);
                 signature();
                 return;
             default:
-                super.onLoadResource(view, s);
+                super.onLoadResource(view, url);
                 signature();
                 return;
         }
     }
 
     @Override
-    public final void onPageFinished(WebView view, String s)
+    public final void onPageFinished(WebView view, String url)
     {
         switch (mode) {
             case 0: {
-                super.onPageFinished(view, s);
+                super.onPageFinished(view, url);
                 BrowserActivity activity = (BrowserActivity) target;
                 activity.handler.sendEmptyMessageDelayed(0, 5000L);
                 if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -291,7 +291,7 @@ public final class SystemWebClient extends WebViewClient
                 if (host != null) {
                     host.onSearchSubmit(view.getTitle());
                 }
-                super.onPageFinished(view, s);
+                super.onPageFinished(view, url);
                 signature();
                 return;
             }
@@ -299,19 +299,19 @@ public final class SystemWebClient extends WebViewClient
     }
 
     @Override
-    public final void onPageStarted(WebView view, String s, Bitmap bitmap)
+    public final void onPageStarted(WebView view, String url, Bitmap bitmap)
     {
         switch (mode) {
             case 1: {
                 BrowserActivity host = ((BrowserView) target).host;
                 if (host != null) {
-                    host.onSearchSubmit(s);
+                    host.onSearchSubmit(url);
                 }
                 signature();
                 return;
             }
             default:
-                super.onPageStarted(view, s, bitmap);
+                super.onPageStarted(view, url, bitmap);
                 signature();
                 return;
         }
@@ -348,14 +348,14 @@ public final class SystemWebClient extends WebViewClient
     }
 
     @Override
-    public final WebResourceResponse shouldInterceptRequest(WebView view, String s)
+    public final WebResourceResponse shouldInterceptRequest(WebView view, String url)
     {
         switch (mode) {
             case 1:
                 signature();
                 return null;
             default: {
-                WebResourceResponse response = super.shouldInterceptRequest(view, s);
+                WebResourceResponse response = super.shouldInterceptRequest(view, url);
                 signature();
                 return response;
             }

@@ -9,8 +9,8 @@ import app.core.BrowserActivity;
 
 public final class JsBridge  {
     public final BrowserView holder;
-    public JsBridge(BrowserView vh){
-        holder=vh;
+    public JsBridge(BrowserView holder){
+        this.holder=holder;
     }
 
     // Strings are stored as Base64 text with a marker-separated payload; the input is returned when it cannot be unpacked.
