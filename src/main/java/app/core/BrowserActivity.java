@@ -154,7 +154,7 @@ public class BrowserActivity extends Activity implements Handler.Callback, Dialo
     }
 
     // Shows the page's address or title, unless the user is typing in the bar.
-    public void onSearchSubmit(String text) {
+    public void setPageTitle(String text) {
         if (!urlInput.hasFocus()) {
             urlInput.setText(text);
         }
@@ -168,7 +168,7 @@ public class BrowserActivity extends Activity implements Handler.Callback, Dialo
         }
     }
 
-    public void updateNavButtons() {
+    public void afterPageFinished() {
         updateFullscreen(AppConfig.fullscreen);
     }
 

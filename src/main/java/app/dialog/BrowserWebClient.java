@@ -93,7 +93,7 @@ public final class BrowserWebClient extends WebViewClient {
 			case 1:
 				activity = ((WebViewController) target).host;
 				if (activity != null) {
-					activity.onSearchSubmit(url);
+					activity.setPageTitle(url);
 				}
 				tag();
 				return;
@@ -128,7 +128,7 @@ public final class BrowserWebClient extends WebViewClient {
 				activity = (BrowserActivity) target;
 				activity.handler.sendEmptyMessageDelayed(0, 5000L);
 				if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
-					activity.updateNavButtons();
+					activity.afterPageFinished();
 				}
 				if (!"".equals(AppConfig.customScript)) {
 					activity.x5WebView.evaluateJavascript(AppConfig.customScript, null);
@@ -169,7 +169,7 @@ public final class BrowserWebClient extends WebViewClient {
 				controller.progressBar.setVisibility(View.GONE);
 				controller.webView.setVisibility(View.VISIBLE);
 				if (controller.host != null) {
-					controller.host.onSearchSubmit(view.getTitle());
+					controller.host.setPageTitle(view.getTitle());
 				}
 				super.onPageFinished(view, url);
 				tag();

@@ -247,7 +247,7 @@ public final class SystemWebClient extends WebViewClient
                 BrowserActivity activity = (BrowserActivity) target;
                 activity.handler.sendEmptyMessageDelayed(0, 5000L);
                 if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
-                    activity.updateNavButtons();
+                    activity.afterPageFinished();
                 }
                 String customScript = AppConfig.customScript;
                 signature();
@@ -289,7 +289,7 @@ public final class SystemWebClient extends WebViewClient
                 browserView.webView.setVisibility(View.VISIBLE);
                 BrowserActivity host = browserView.host;
                 if (host != null) {
-                    host.onSearchSubmit(view.getTitle());
+                    host.setPageTitle(view.getTitle());
                 }
                 super.onPageFinished(view, url);
                 signature();
@@ -305,7 +305,7 @@ public final class SystemWebClient extends WebViewClient
             case 1: {
                 BrowserActivity host = ((BrowserView) target).host;
                 if (host != null) {
-                    host.onSearchSubmit(url);
+                    host.setPageTitle(url);
                 }
                 signature();
                 return;

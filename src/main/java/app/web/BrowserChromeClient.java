@@ -237,7 +237,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         super.onReceivedTitle(webView, title);
         WebViewController controller = this.state;
         BrowserActivity host = controller.host;
-        if (host != null) host.onSearchSubmit(title);
+        if (host != null) host.setPageTitle(title);
         tag();
     }
 

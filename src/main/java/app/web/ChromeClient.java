@@ -158,7 +158,7 @@ public final class ChromeClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
         BrowserActivity host = holder.host;
         if (host != null) {
-            host.onSearchSubmit(title);
+            host.setPageTitle(title);
         }
     }
 
