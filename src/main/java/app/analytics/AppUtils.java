@@ -57,9 +57,9 @@ public abstract class AppUtils {
     tag();
   }
 
-  public static void showMessage(final Context context, final String messString) {
-    if (context instanceof Activity) ((Activity) context).runOnUiThread(new TaskRunnable(context, messString, 13));
-    else Toast.makeText(context, messString, Toast.LENGTH_LONG).show();
+  public static void showMessage(final Context context, final String message) {
+    if (context instanceof Activity) ((Activity) context).runOnUiThread(new TaskRunnable(context, message, 13));
+    else Toast.makeText(context, message, Toast.LENGTH_LONG).show();
     tag();
   }
 
