@@ -278,7 +278,7 @@ public final class TaskRunnable implements Runnable {
                 BrowserDialog browserDialog = (BrowserDialog)this.target;
                 BrowserActivity browserActivity = browserDialog.browser;
                 if(!(browserActivity.checkAndLoad(browserActivity.activity, url))) {
-                    browserDialog.browser.handler.post(new androidx.activity.PostedTask(11, this));
+                    browserActivity.handler.post(new androidx.activity.PostedTask(11, this));
                 }
 
                 tag();
