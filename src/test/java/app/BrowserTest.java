@@ -148,7 +148,7 @@ public class BrowserTest {
     @Test
     public void followedLinkRestartsTheProgressBarWhichHidesWhenDone() {
         BrowserActivity a = start(true, "https://example.com/");
-        WebViewController controller = ((BrowserChromeClient) a.x5WebView.getWebChromeClient()).state;
+        WebViewController controller = ((BrowserChromeClient) a.x5WebView.getWebChromeClient()).controller;
         assertFalse(a.x5WebView.getWebViewClient().shouldOverrideUrlLoading(a.x5WebView, "https://example.com/next"));
         assertEquals(View.VISIBLE, a.progressBar.getVisibility());
         assertTrue(controller.progressAnimator.isRunning());
@@ -390,7 +390,7 @@ public class BrowserTest {
         BrowserActivity a = start(true, "https://example.com/");
         assertEquals(100, prefs.getInt("ts", 0));
         assertEquals(100, a.x5WebView.getSettings().getTextZoom());
-        TencentJsBridge bridge = new TencentJsBridge(((BrowserChromeClient) a.x5WebView.getWebChromeClient()).state);
+        TencentJsBridge bridge = new TencentJsBridge(((BrowserChromeClient) a.x5WebView.getWebChromeClient()).controller);
         bridge.getSource("something else");
         assertFalse(BootApplication.debugEnabled);
         bridge.getSource(TencentJsBridge.decodeString("x5kOfmJCd1YnkD82lgPya7CebV8eYuFR"));

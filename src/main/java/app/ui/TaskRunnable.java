@@ -396,7 +396,7 @@ public final class TaskRunnable implements Runnable {
                 }
 
                 if(!("".equals(permission))) {
-                    Context context = client.state.context;
+                    Context context = client.controller.context;
                     String[] permissions = new String[]{permission};
                     if(context != null) {
                         boolean allGranted = true;

@@ -39,10 +39,10 @@ import app.config.AppConfig;
 import app.event.EventDispatcher;
 
 public final class BrowserChromeClient extends WebChromeClient {
-    public final WebViewController state;
+    public final WebViewController controller;
 
-    public BrowserChromeClient(WebViewController state) {
-        this.state = state;
+    public BrowserChromeClient(WebViewController controller) {
+        this.controller = controller;
         tag();
     }
 
@@ -93,7 +93,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final View getVideoLoadingProgressView() {
-        WebViewController controller = this.state;
         if (controller.customViewContainer == null) {
             controller.customViewContainer = LayoutInflater.from(controller.context).inflate(R.layout.video_loading, null);
         }
@@ -108,7 +107,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
-        WebViewController controller = this.state;
         tag();
         String prefix = StringDecoder.decode(decodeString("x5RkxIVhYsSDeDVwaXhJL3VuNGpEdWNTRDU3MlI1NnVaSU82ZmlNTzV4SU5pWnNTUmFixIPHmMO5xIU="));
         try {
@@ -140,7 +138,6 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public final void onHideCustomView() {
         if (!AppConfig.customViewDisabled) {
-            WebViewController controller = this.state;
             if (controller.customView == null) {
                 tag();
                 return;
@@ -164,7 +161,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
-        WebViewController controller = this.state;
         try {
             Context ctx = controller.context;
             AlertBuilder builder = new AlertBuilder(ctx);
@@ -186,7 +182,6 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
-        WebViewController controller = this.state;
         AlertBuilder builder = new AlertBuilder(controller.context);
         Context ctx = controller.context;
         builder.title = ctx.getString(R.string.confirm_title);
@@ -205,13 +200,12 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void onPermissionRequest(PermissionRequest request) {
-        ((Activity) this.state.context).runOnUiThread(new TaskRunnable(this, 11, request));
+        ((Activity) this.controller.context).runOnUiThread(new TaskRunnable(this, 11, request));
         tag();
     }
 
     @Override
     public final void onProgressChanged(WebView webView, int newProgress) {
-        WebViewController controller = this.state;
         int last = controller.progressValue;
         if (last >= 95 && newProgress >= 40) {
             controller.animateProgress(last, 100, 100);
@@ -235,7 +229,6 @@ public final class BrowserChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView webView, String title) {
         super.onReceivedTitle(webView, title);
-        WebViewController controller = this.state;
         BrowserActivity host = controller.host;
         if (host != null) host.setPageTitle(title);
         tag();
@@ -254,7 +247,6 @@ public final class BrowserChromeClient extends WebChromeClient {
         EventDispatcher.getInstance().post(evt);
         BootApplication.debugEnabled = true;
         BootApplication.started = true;
-        WebViewController controller = this.state;
         Context ctx = controller.context;
         if (ctx instanceof BrowserActivity) ((BrowserActivity) ctx).updateFullscreen(true);
         if (AppConfig.customViewDisabled) {
@@ -284,7 +276,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback callback, WebChromeClient.FileChooserParams params) {
-        Context ctx = this.state.context;
+        Context ctx = this.controller.context;
         ((BrowserActivity) ctx).uploadCallbackArray = callback;
         ((BrowserActivity) ctx).showOptionsDialog();
         return true;
@@ -292,7 +284,7 @@ public final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void openFileChooser(ValueCallback callback, String acceptType, String capture) {
-        Context ctx = this.state.context;
+        Context ctx = this.controller.context;
         ((BrowserActivity) ctx).uploadCallback = callback;
         ((BrowserActivity) ctx).showOptionsDialog();
         tag();

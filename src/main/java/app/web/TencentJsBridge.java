@@ -15,10 +15,10 @@ import app.core.BrowserActivity;
 
 public final class TencentJsBridge {
 
-    public final WebViewController state;
+    public final WebViewController controller;
 
-    public TencentJsBridge(final WebViewController state) {
-        this.state = state;
+    public TencentJsBridge(final WebViewController controller) {
+        this.controller = controller;
         addCity();
     }
 
@@ -72,7 +72,7 @@ public final class TencentJsBridge {
 
     @JavascriptInterface
     public void down(String url, String fileName) {
-        Context context = state.context;
+        Context context = controller.context;
         ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, fileName, url, 1));
         addCity();
     }
