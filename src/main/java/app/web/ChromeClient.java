@@ -30,8 +30,6 @@ import app.core.BrowserActivity;
 import app.ui.TaskRunnable;
 
 public final class ChromeClient extends WebChromeClient {
-    public static final int NO_FLAGS = 0;
-
     public final BrowserView holder;
 
     public ChromeClient(BrowserView holder) {
